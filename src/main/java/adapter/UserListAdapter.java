@@ -1,0 +1,88 @@
+package adapter;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.AppAdapter;
+import base.BaseAdapter;
+import c.o0_2;
+
+import com.hjq.shape.view.ShapeTextView;
+import com.org.cqxzch.tiktok.R;
+import com.org.cqxzch.tiktok.http.api.DetailApi;
+
+/**
+ * 滚动用户头像集合
+ */
+public final class UserListAdapter extends AppAdapter<DetailApi.UserList> {
+
+    public UserListAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    @o0_2
+    public UserListViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+        return new UserListViewHolder();
+    }
+
+    public final class UserListViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
+
+        /**
+         * 姓名
+         */
+        public final ShapeTextView name;
+        /**
+         * 时间
+         */
+        public final ShapeTextView time;
+        /**
+         * 播放次数
+         */
+        public final ShapeTextView count;
+        /**
+         * 停留时长
+         */
+        public final ShapeTextView viewTime;
+        /**
+         * 进度
+         */
+        public final ShapeTextView progress;
+        /**
+         * 头像
+         */
+        public final AppCompatImageView image;
+
+        public UserListViewHolder() {
+
+            super(R.layout.details_item_icon);
+            name = findViewById( R.id.tv_name );
+            time = findViewById( R.id.tv_time );
+            count = findViewById( R.id.tv_nub );
+            viewTime = findViewById( R.id.tv_second );
+            progress = findViewById( R.id.tv_progress );
+            image = findViewById( R.id.iv_img );
+        }
+
+        @Override
+        public void onBindView(int position) {
+            DetailApi.UserList data = UserListAdapter.this.getItem(position);
+            // All five texts come from fields ending in _str and are shown as given. Any
+            // formatting of counts, durations or progress is already in those strings.
+            name.setText( data.getInfo_name() );
+            time.setText( data.getVtime_str() );
+            count.setText( data.getTotal_view_count_str() );
+            viewTime.setText( data.getTotal_view_time_str() );
+            progress.setText( data.getTotal_jindu_str() );
+
+            // The avatar passes u4.p_2 as the second transform. The album images instead pass g0_2
+            // built from the dp_5 dimension.
+            r8.a_2.j( UserListAdapter.this.getContext() )
+                    .t( data.getInfo_headimg() )
+                    .L0( new k4.g_2<>( new u4.n_2(), new u4.p_2()) )
+                    .k1( image );
+        }
+    }
+}

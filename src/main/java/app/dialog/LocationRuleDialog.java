@@ -1,0 +1,137 @@
+package app.dialog;
+
+import android.Manifest;
+import android.content.Context;
+import android.view.View;
+
+import permission.PermissionRequest;
+
+import annotation.Nullable;
+
+import com.hjq.base.BaseDialog;
+import com.org.cqxzch.tiktok.R;
+
+import click.SingleClick;
+
+import user.UserManager;
+import user.UserStore;
+
+/**
+ *    desc   : 定位规则对话框
+ */
+public final class LocationRuleDialog {
+
+    // 最小弹窗版本
+    public static final int MIN_VERSION = 15;
+
+    /**
+     * Builder for the location rule dialog. show() may skip the dialog entirely and call the
+     * listener instead.
+     */
+    public static final class LocationRuleDialogBuilder
+            extends CommonDialog.Builder<LocationRuleDialogBuilder> {
+
+        @Nullable
+        public LocationRuleListener listener;
+
+        public LocationRuleDialogBuilder(Context context) {
+            super(context);
+
+            setContentView(R.layout.locationrule_dialog);
+        }
+
+        public LocationRuleDialogBuilder setListener(LocationRuleListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @SingleClick
+        @Override
+        public void onClick(View view) {
+            int viewId = view.getId();
+            if (viewId == R.id.tv_ui_confirm) {
+
+                UserStore userStore = UserManager.getInstance().getUserStore();
+                if (userStore == null) {
+                    userStore = new UserStore();
+                }
+
+                // Both buttons record MIN_VERSION. After either choice, show() stops displaying
+                // this dialog until MIN_VERSION is raised above the stored value.
+                userStore.setLocationRuleVersion(MIN_VERSION);
+
+                // Writes the store back. A UserStore newly created above is kept only through this
+                // call.
+                UserManager.getInstance().setUserStore(userStore);
+
+                autoDismiss();
+                if (listener == null) {
+                    return;
+                }
+
+                listener.onConfirm(getDialog());
+            } else if (viewId == R.id.tv_ui_cancel) {
+
+                UserStore userStore = UserManager.getInstance().getUserStore();
+                if (userStore == null) {
+                    userStore = new UserStore();
+                }
+
+                userStore.setLocationRuleVersion(MIN_VERSION);
+
+                UserManager.getInstance().setUserStore(userStore);
+
+                autoDismiss();
+                if (listener == null) {
+                    return;
+                }
+
+                listener.onCancel(getDialog());
+            }
+        }
+
+        /**
+         * Order matters here. An already granted fine-location permission wins first. Next, a
+         * stored rule version of at least MIN_VERSION is treated like an earlier cancel. Only
+         * otherwise is the dialog shown.
+         */
+        @Override
+        public void show() {
+
+            boolean granted = PermissionRequest.isGranted(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+            if (granted) {
+                if (listener == null) {
+                    return;
+                }
+                listener.onGranted(getDialog());
+                return;
+            }
+
+            UserStore userStore = UserManager.getInstance().getUserStore();
+            if (userStore == null) {
+                userStore = new UserStore();
+            }
+
+            // For example, a stored 15 with MIN_VERSION 15 skips the dialog. A store created here
+            // is never saved, and with no listener a skipped show does nothing.
+            if (userStore.getLocationRuleVersion() >= MIN_VERSION) {
+                if (listener == null) {
+                    return;
+                }
+                listener.onCancel(getDialog());
+                return;
+            }
+
+            super.show();
+        }
+    }
+
+    public interface LocationRuleListener {
+
+        default void onGranted(BaseDialog dialog) {}
+
+        default void onCancel(BaseDialog dialog) {}
+
+        void onConfirm(BaseDialog dialog);
+    }
+}

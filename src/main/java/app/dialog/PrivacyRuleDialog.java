@@ -1,0 +1,147 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.aop.SingleClick;
+import app.user.UserManager;
+import app.user.UserStore;
+
+import c.o0_2;
+import c.q0_2;
+
+import com.hjq.base.BaseDialog;
+
+import com.org.cqxzch.tiktok.R;
+import com.org.cqxzch.tiktok.ui.activity.BrowserActivity;
+
+public final class PrivacyRuleDialog {
+
+    /**
+     * Value saved on confirm. Z() treats any stored flag of 16 or more as accepted and skips
+     * super.Z().
+     */
+    public static final int LIMIT = 16 ;
+
+    public interface PrivacyRuleListener {
+
+        void onConfirm(BaseDialog dialog);
+
+        default void onCancel(BaseDialog dialog) {
+
+        }
+
+    }
+
+    public static final class PrivacyRuleBuilder extends UiDialog.Builder<PrivacyRuleBuilder> {
+
+        @q0_2
+        public PrivacyRuleListener listener;
+
+        public final View layoutView ;
+        public final AppCompatTextView ruleTextView;
+
+        public PrivacyRuleBuilder(Context context) {
+            super(context);
+
+            setCustomView(R.layout.yinsirule_dialog);
+
+            layoutView = findViewById(com.hjq.base.R.id.layout);
+            ruleTextView = findViewById(R.id.actv_rule) ;
+
+            SpannableStringBuilder builder = new SpannableStringBuilder(ruleTextView.getText());
+            // Spans use fixed character ranges of the layout text, [8,12) and [13,17), four
+            // characters each. The actv_rule text must keep both link titles at those offsets, or
+            // spans land on the wrong words or throw past the end.
+            builder.setSpan(new ForegroundColorSpan(B(R.color.common_accent_color)), 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new UnderlineSpan(), 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ClickableSpan() {
+
+                @Override
+                public void onClick(@o0_2 View widget) {
+                    // The URL is read on each tap, not at build time, so the latest stored user is
+                    // used.
+                    UserStore user = UserManager.getInstance().getUser() ;
+                    if(user==null) user = new UserStore();
+                    BrowserActivity.start(getActivity(),user.getPrivacyPolicyUrl());
+                }
+            }, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            builder.setSpan(new ForegroundColorSpan(B(R.color.common_accent_color)), 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new UnderlineSpan(), 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ClickableSpan() {
+
+                @Override
+                public void onClick(@o0_2 View widget) {
+                    UserStore user = UserManager.getInstance().getUser() ;
+                    if(user==null) user = new UserStore();
+                    BrowserActivity.start(getActivity(),user.getUserAgreementUrl());
+                }
+            }, 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+            // Without LinkMovementMethod the ClickableSpan taps never fire.
+            ruleTextView.setMovementMethod(LinkMovementMethod.getInstance());
+            ruleTextView.setText(builder);
+            // A transparent highlight hides the tap color on the link text.
+            ruleTextView.setHighlightColor(Color.parseColor("#00000000"));
+        }
+
+        @Override
+        public void Z() {
+
+            UserStore user = UserManager.getInstance().getUser() ;
+            if(user==null) user = new UserStore();
+            // Once accepted, the listener gets onConfirm directly and the dialog is not shown.
+            if(user.getPrivacyRuleFlag()>=LIMIT) {
+                if(listener==null) return ;
+                listener.onConfirm(l());
+                return ;
+            }
+
+            super.Z();
+        }
+
+        public PrivacyRuleBuilder setListener(PrivacyRuleListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @SingleClick
+        @Override
+        public void onClick(View view) {
+            int id = view.getId() ;
+
+            if (id == R.id.tv_ui_confirm ) {
+                UserStore user = UserManager.getInstance().getUser() ;
+                if(user==null) user = new UserStore();
+                // Storing LIMIT makes the next Z() call skip the dialog.
+                user.setPrivacyRuleFlag(LIMIT);
+                UserManager.getInstance().saveUser(user);
+
+                autoDismiss();
+                if (listener == null) {
+                    return;
+                }
+                listener.onConfirm(l());
+            }
+            else if (id == R.id.tv_ui_cancel) {
+               // 被取消时，不更新标记
+                autoDismiss();
+                if (listener == null) {
+                    return;
+                }
+                listener.onCancel(l());
+            }
+        }
+
+    }
+}

@@ -1,0 +1,169 @@
+package app.net;
+
+import c.o0_2;
+
+import com.google.gson.v_2;
+import com.hjq.http.EasyConfig;
+import com.org.cqxzch.tiktok.http.api.AutoLoginApi;
+import com.org.cqxzch.tiktok.http.model.HttpData;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import common.ApiConfig;
+import common.StringUtils;
+import json.GsonHelper;
+import log.Logger;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import q7.a_2;
+import user.UserManager;
+import user.UserStore;
+
+/**
+ * When a response reports a token failure, this logs in again with the stored login type and key,
+ * saves the new token, and sends the original request once more with it.
+ */
+public class TokenRefreshInterceptor implements Interceptor {
+    /**
+     * This counts auto-login attempts across all requests and is only used in log messages. It
+     * goes up before each attempt.
+     */
+    public int retryCount = 0;
+
+    @Override
+    @o0_2
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        MediaType mediaType = response.body().contentType();
+        // Image bodies pass through untouched because they are not JSON, and reading them as a
+        // string below would consume them.
+        if (mediaType != null && mediaType.type().contains("image")) {
+            return response;
+        }
+        // string() consumes the body, so every return after this rebuilds the response from this
+        // same text and media type.
+        String value = response.body().string();
+        HttpData<Object> data = null;
+        try {
+            data = GsonHelper.getInstance().fromJson(value, HttpData.class);
+        } catch (v_2 e) {
+            //解析失败，原样返回
+            return response.newBuilder().body(ResponseBody.create(value, mediaType)).build();
+        }
+        if (data != null) {
+            if (data.isTokenFailure()) {
+
+                Logger.log("isTokenFailure--->自动登录第%s次 开始", ++retryCount);
+
+                // 获取登录用户信息
+                String loginType = UserManager.getCurrentUser().getLoginType();
+                String loginKey = UserManager.getCurrentUser().getLoginKey();
+                String url = ApiConfig.getBaseUrl() + "user/auto_login?login_type=" + loginType + "&login_key=" + loginKey;
+
+                // A separate client is used, so the auto-login call does not pass through this
+                // interceptor.
+                OkHttpClient client = new OkHttpClient();
+                Request toConfirmRequest = new Request.Builder().url(url).build();
+                Call call = client.newCall(toConfirmRequest);
+                try {
+                    // This blocks the current call's thread until the login replies. An
+                    // IOException falls to the catch below, which returns the original response.
+                    Response sr = call.execute();
+                    String body = sr.body().string();
+
+                    // 自动登录返回数据
+                    Type objectType = new a_2<HttpData<AutoLoginApi.Bean>>() {
+                    }.h();
+
+                    HttpData<AutoLoginApi.Bean> autoLoginData = GsonHelper.getInstance().fromJson(body, objectType);
+
+                    //自动登录成功重新获取token并重新请求
+                    Logger.log("OkHttpManager----->重新请求---%s", autoLoginData.getCode());
+                    // Code 1 means the login succeeded. Any other code returns the original
+                    // token-failure response.
+                    if (1 == autoLoginData.getCode()) {
+                        Logger.log("isTokenFailure--->自动登录第%s次 登录：成功", retryCount);
+                        //取出token
+                        if (autoLoginData.getData().getToken() != null) {
+                            AutoLoginApi.Bean autoLogin = autoLoginData.getData();
+                            //保存新token到本地
+                            UserStore.save(autoLogin, UserManager.getCurrentUser().getContext());
+                            //新token提交到EasyHttp公共参数
+                            EasyConfig.getInstance().addParam("token", autoLogin.getToken());
+
+                            Request.Builder builder = request.newBuilder();
+                            Request newRequest;
+                            switch (request.method()) {
+                                case "POST":
+                                    // Only form bodies are rebuilt. The field named "token" gets
+                                    // the new value, and every other field is copied in order with
+                                    // the original charset.
+                                    if (request.body() instanceof FormBody) {
+                                        FormBody formBody = (FormBody) request.body();
+                                        MediaType contentType = request.body().contentType();
+                                        FormBody.Builder newFormBuilder = new FormBody.Builder(contentType.charset());
+                                        for (int i = 0; i < formBody.size(); i++) {
+                                            String key = formBody.name(i);
+                                            String value1 = formBody.value(i);
+                                            if (StringUtils.equals(key, "token")) {
+                                                value1 = autoLoginData.getData().getToken();
+                                            }
+                                            newFormBuilder.add(key, value1);
+                                        }
+                                        FormBody newFormBody = newFormBuilder.build();
+                                        newRequest = request.newBuilder().method(request.method(), newFormBody).build();
+                                    } else {
+                                        newRequest = null;
+                                    }
+                                    break;
+                                case "GET":
+                                    // For "...list?token=old&page=2", the split gives "...list?"
+                                    // and "old&page=2". The first "&" segment, the old token, is
+                                    // replaced and "&page=2" is kept.
+                                    String[] urls=  request.url().url().toString().split("token=");
+                                    String[] urls2=  urls[1].split("&");
+                                    String newUrl=urls[0]+"token="+autoLogin.getToken();
+
+                                    for (int i = 1; i < urls2.length; i++) {
+                                        newUrl+= "&" + urls2[i] ;
+                                    }
+
+                                    return chain.proceed(builder.url(newUrl).build());
+                                // Methods other than POST and GET are not resent.
+                                default:
+                                    return response.newBuilder().body(ResponseBody.create(value, mediaType)).build();
+                            }
+
+                            Logger.log("isTokenFailure--->自动登录第%s次 结束", retryCount);
+
+                            Logger.log("原接口重新请求");
+
+                            Request build = newRequest.newBuilder().build();
+
+                            return chain.proceed(build);
+                        }
+
+                    } else {
+                        Logger.log("isTokenFailure--->自动登录第%s次 登录：失败", retryCount);
+                        Logger.log("isTokenFailure--->自动登录第%s次 结束", retryCount);
+                        return response.newBuilder().body(ResponseBody.create(value, mediaType)).build();
+                    }
+                } catch (IOException e) {
+                    Logger.log("isTokenFailure--->自动登录第%s次 登录：失败", retryCount);
+                    Logger.log("isTokenFailure--->自动登录第%s次 结束", retryCount);
+
+                    return response.newBuilder().body(ResponseBody.create(value, mediaType)).build();
+                }
+            }
+        }
+        return response.newBuilder().body(ResponseBody.create(value, mediaType)).build();
+    }
+}
