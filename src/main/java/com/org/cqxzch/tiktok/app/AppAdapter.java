@@ -28,6 +28,8 @@ public abstract class AppAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolde
 
     public boolean hasMore;
 
+    public int pageNumber = 1;
+
     public AppAdapter(@NonNull Context context) {
         super(context);
     }
@@ -89,7 +91,7 @@ public abstract class AppAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolde
             setItems(items);
         } else {
             this.items.addAll(index,items);
-            notifyItemRangeInserted(0, items.size());
+            notifyItemRangeInserted(index, items.size());
         }
     }
 
@@ -173,6 +175,22 @@ public abstract class AppAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolde
         this.hasMore = hasMore;
     }
 
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
+    public boolean isLastPage() {
+        return !hasMore;
+    }
+
+    public void setLastPage(boolean lastPage) {
+        hasMore = !lastPage;
+    }
+
     public void setViewType(@IntRange(from = 0) int viewType) {
         this.viewType = viewType;
     }
@@ -204,7 +222,7 @@ public abstract class AppAdapter<T> extends BaseAdapter<BaseAdapter<?>.ViewHolde
          * Empty override, so binding this holder changes nothing.
          */
         @Override
-        public void d(int position) {
+        public void onBindView(int position) {
         }
     }
 }
