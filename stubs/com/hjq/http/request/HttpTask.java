@@ -11,7 +11,6 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -37,13 +36,11 @@ public final class HttpTask implements LifecycleEventObserver {
         if (tag == null) {
             return;
         }
-        ArrayList<HttpTask> tasks;
         synchronized (TASKS) {
-            tasks = new ArrayList<>(TASKS);
-        }
-        for (HttpTask task : tasks) {
-            if (tag.equals(task.mCall.request().tag())) {
-                task.mCall.cancel();
+            for (HttpTask task : TASKS) {
+                if (tag.equals(task.mCall.request().tag())) {
+                    task.mCall.cancel();
+                }
             }
         }
     }
