@@ -5,13 +5,13 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Request for the fans list endpoint. The library builds request parameters from this object's
  * fields, so field names are the names sent on the wire.
  */
-public final class FansListApi extends BaseRequestApi implements IRequestApi {
+public final class FansListApi extends BaseApi implements IRequestApi {
 
 
     @Override

@@ -5,12 +5,12 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Sends fuid to the endpoint below. The response carries a single url.
  */
-public final class GoGzApi extends BaseRequestApi implements IRequestApi {
+public final class GoGzApi extends BaseApi implements IRequestApi {
 
 
     @Override

@@ -8,13 +8,13 @@ import com.org.cqxzch.tiktok.http.model.HttpListData;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Request that sends keyword and page under their Java names, so renaming either field changes the
  * request.
  */
-public final class HomeTagApi extends BaseRequestApi implements IRequestApi {
+public final class HomeTagApi extends BaseApi implements IRequestApi {
 
 
     @Override

@@ -5,12 +5,12 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Request for the endpoint below, sending page, pageSize and tx_wrnm.
  */
-public final class JingXuanApi extends BaseRequestApi implements IRequestApi {
+public final class JingXuanApi extends BaseApi implements IRequestApi {
 
 
     @Override

@@ -5,7 +5,7 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import z4.BaseApi;
+import q8.BaseApi;
 
 public final class KsLoginApi extends BaseApi implements IRequestApi {
     public KsLoginApi() {

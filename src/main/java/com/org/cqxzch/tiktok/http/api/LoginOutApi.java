@@ -5,12 +5,12 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Request with no parameters of its own for the endpoint below.
  */
-public final class LoginOutApi extends BaseRequestApi implements IRequestApi {
+public final class LoginOutApi extends BaseApi implements IRequestApi {
 
 
     @Override

@@ -3,12 +3,12 @@ package com.org.cqxzch.tiktok.http.api;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.model.CacheMode;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Sends page and pageSize. This class defines no nested response bean.
  */
-public final class MyPyqApi extends BaseRequestApi implements IRequestApi {
+public final class MyPyqApi extends BaseApi implements IRequestApi {
 
 
     @Override

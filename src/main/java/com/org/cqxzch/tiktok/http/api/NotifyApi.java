@@ -5,12 +5,12 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Paged request for the message list. It sends page and pageSize, both 0 until set.
  */
-public final class NotifyApi extends BaseRequestApi implements IRequestApi {
+public final class NotifyApi extends BaseApi implements IRequestApi {
 
 
     @Override

@@ -5,12 +5,12 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Sends content and mid. The response bean has no fields.
  */
-public final class ReportApi extends BaseRequestApi implements IRequestApi {
+public final class ReportApi extends BaseApi implements IRequestApi {
 
 
     @Override

@@ -5,12 +5,12 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Request with no parameters of its own. The response nests CourseBean and ExtBean.
  */
-public final class UserInfoApi extends BaseRequestApi implements IRequestApi {
+public final class UserInfoApi extends BaseApi implements IRequestApi {
 
 
     @Override

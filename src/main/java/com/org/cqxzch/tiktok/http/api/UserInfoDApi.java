@@ -5,12 +5,12 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
 /**
  * Sends in_v to the endpoint below. The response has flat string fields plus a nested otherInfo.
  */
-public final class UserInfoDApi extends BaseRequestApi implements IRequestApi {
+public final class UserInfoDApi extends BaseApi implements IRequestApi {
 
 
     @Override

@@ -5,9 +5,9 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
-public final class VipAddApi extends BaseRequestApi implements IRequestApi {
+public final class VipAddApi extends BaseApi implements IRequestApi {
 
 
     @Override

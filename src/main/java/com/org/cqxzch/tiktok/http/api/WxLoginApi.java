@@ -5,9 +5,9 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseRequestApi;
+import q8.BaseApi;
 
-public final class WxLoginApi extends BaseRequestApi implements IRequestApi {
+public final class WxLoginApi extends BaseApi implements IRequestApi {
 
 
     @Override

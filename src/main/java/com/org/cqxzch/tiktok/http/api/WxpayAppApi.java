@@ -5,13 +5,13 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import request.CacheRequestApi;
+import q8.BaseApi;
 
 /**
  * Request for the "vipbuy/auth_wx_pay" path; set pid before sending, and read oid and pay_url from
  * Bean.
  */
-public final class WxpayAppApi extends CacheRequestApi implements IRequestApi {
+public final class WxpayAppApi extends BaseApi implements IRequestApi {
 
     private String pid;
 

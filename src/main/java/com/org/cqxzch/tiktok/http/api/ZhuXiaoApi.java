@@ -5,12 +5,12 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import request.CacheRequestApi;
+import q8.BaseApi;
 
 /**
  *    desc   : 删除账号接口
  */
-public final class ZhuXiaoApi extends CacheRequestApi implements IRequestApi {
+public final class ZhuXiaoApi extends BaseApi implements IRequestApi {
 
     /**
      * This request has no fields of its own; only the "user/auth_zhuxiao" path sets it apart.
