@@ -1,8 +1,8 @@
 package app.net;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
-import com.google.gson.v_2;
+import com.google.gson.JsonSyntaxException;
 import com.hjq.http.EasyConfig;
 import com.org.cqxzch.tiktok.http.api.AutoLoginApi;
 import com.org.cqxzch.tiktok.http.model.HttpData;
@@ -10,9 +10,9 @@ import com.org.cqxzch.tiktok.http.model.HttpData;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import common.ApiConfig;
-import common.StringUtils;
-import json.GsonHelper;
+import app.config.ApiConfig;
+import util.StringUtils;
+import com.google.gson.Gson;
 import log.Logger;
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -22,7 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import q7.a_2;
+import com.google.gson.reflect.TypeToken;
 import user.UserManager;
 import user.UserStore;
 
@@ -38,7 +38,7 @@ public class TokenRefreshInterceptor implements Interceptor {
     public int retryCount = 0;
 
     @Override
-    @o0_2
+    @NonNull
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
@@ -53,8 +53,8 @@ public class TokenRefreshInterceptor implements Interceptor {
         String value = response.body().string();
         HttpData<Object> data = null;
         try {
-            data = GsonHelper.getInstance().fromJson(value, HttpData.class);
-        } catch (v_2 e) {
+            data = new Gson().fromJson(value, HttpData.class);
+        } catch (JsonSyntaxException e) {
             //解析失败，原样返回
             return response.newBuilder().body(ResponseBody.create(value, mediaType)).build();
         }
@@ -64,8 +64,8 @@ public class TokenRefreshInterceptor implements Interceptor {
                 Logger.log("isTokenFailure--->自动登录第%s次 开始", ++retryCount);
 
                 // 获取登录用户信息
-                String loginType = UserManager.getCurrentUser().getLoginType();
-                String loginKey = UserManager.getCurrentUser().getLoginKey();
+                String loginType = UserManager.getInstance().getUserStore().getLoginType();
+                String loginKey = UserManager.getInstance().getUserStore().getLoginKey();
                 String url = ApiConfig.getBaseUrl() + "user/auto_login?login_type=" + loginType + "&login_key=" + loginKey;
 
                 // A separate client is used, so the auto-login call does not pass through this
@@ -80,10 +80,10 @@ public class TokenRefreshInterceptor implements Interceptor {
                     String body = sr.body().string();
 
                     // 自动登录返回数据
-                    Type objectType = new a_2<HttpData<AutoLoginApi.Bean>>() {
-                    }.h();
+                    Type objectType = new TypeToken<HttpData<AutoLoginApi.Bean>>() {
+                    }.getType();
 
-                    HttpData<AutoLoginApi.Bean> autoLoginData = GsonHelper.getInstance().fromJson(body, objectType);
+                    HttpData<AutoLoginApi.Bean> autoLoginData = new Gson().fromJson(body, objectType);
 
                     //自动登录成功重新获取token并重新请求
                     Logger.log("OkHttpManager----->重新请求---%s", autoLoginData.getCode());
@@ -95,7 +95,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                         if (autoLoginData.getData().getToken() != null) {
                             AutoLoginApi.Bean autoLogin = autoLoginData.getData();
                             //保存新token到本地
-                            UserStore.save(autoLogin, UserManager.getCurrentUser().getContext());
+                            UserStore.saveLogin(autoLogin, UserManager.getInstance().getUserStore());
                             //新token提交到EasyHttp公共参数
                             EasyConfig.getInstance().addParam("token", autoLogin.getToken());
 
@@ -113,7 +113,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                                         for (int i = 0; i < formBody.size(); i++) {
                                             String key = formBody.name(i);
                                             String value1 = formBody.value(i);
-                                            if (StringUtils.equals(key, "token")) {
+                                            if (StringUtils.isEqual(key, "token")) {
                                                 value1 = autoLoginData.getData().getToken();
                                             }
                                             newFormBuilder.add(key, value1);
