@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import c.c1_2;
+import androidx.annotation.StringRes;
 
 import com.org.cqxzch.tiktok.R;
 
@@ -20,15 +20,15 @@ public final class WaitDialog {
 
         public WaitBuilder(Context context) {
             super(context);
-            E(R.layout.wait_dialog);
-            u(android.R.style.Animation_Toast);
-            z(false);
-            C(false);
+            setContentView(R.layout.wait_dialog);
+            setAnimStyle(android.R.style.Animation_Toast);
+            setBackgroundDimEnabled(false);
+            setCancelable(false);
 
             messageView = findViewById(R.id.tv_wait_message);
         }
 
-        public WaitBuilder setMessageResource(@c1_2 int id) {
+        public WaitBuilder setMessageResource(@StringRes int id) {
             return setMessage(getString(id));
         }
 
