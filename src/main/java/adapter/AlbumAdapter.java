@@ -7,13 +7,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.org.cqxzch.tiktok.R;
 
-import u4.g0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 图集
@@ -31,8 +34,8 @@ public final class AlbumAdapter extends AppAdapter<String> {
     }
 
     @Override
-    @o0_2
-    public AlbumViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public AlbumViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new AlbumViewHolder();
     }
 
@@ -54,12 +57,12 @@ public final class AlbumAdapter extends AppAdapter<String> {
             // Each item is an image address. It is loaded with the same transform pair and
             // truncated radius as the post avatar.
             String album = AlbumAdapter.this.getItem(position);
-            r8.a_2.j(AlbumAdapter.this.getContext())
-                    .t(album)
-                    .L0(new k4.g_2<>(new u4.n_2(), new g0_2(
+            Glide.with(AlbumAdapter.this.getContext())
+                    .load(album)
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(
                             (int) AlbumAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_5)
                     )))
-                    .k1(albumImage);
+                    .into(albumImage);
         }
     }
 }

@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.AuthListApi;
 
@@ -27,8 +31,8 @@ public final class AuthListAdapter extends AppAdapter<AuthListApi.Bean> {
     }
 
     @Override
-    @o0_2
-    public AuthListViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public AuthListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new AuthListViewHolder();
     }
 
@@ -78,10 +82,10 @@ public final class AuthListAdapter extends AppAdapter<AuthListApi.Bean> {
 
             // The description line shows getFs_num() as its text.
             desc.setText( data.getFs_num() );
-            r8.a_2.j( AuthListAdapter.this.getContext() )
-                    .t( data.getDy_head_img() )
-                    .L0( new k4.g_2<>( new u4.n_2(), new u4.p_2()) )
-                    .k1( avatar );
+            Glide.with( AuthListAdapter.this.getContext() )
+                    .load( data.getDy_head_img() )
+                    .transform( new MultiTransformation<>( new CenterCrop(), new CircleCrop()) )
+                    .into( avatar );
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
 import com.hjq.shape.view.ShapeTextView;
 import com.hjq.widget.layout.WrapRecyclerView;
@@ -30,8 +30,8 @@ public final class DetailsAdapter extends AppAdapter<DetailApi.ItemsBean> {
     }
 
     @Override
-    @o0_2
-    public DetailsViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public DetailsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new DetailsViewHolder();
     }
 
@@ -87,7 +87,7 @@ public final class DetailsAdapter extends AppAdapter<DetailApi.ItemsBean> {
 
             // This is called on every bind, so a recycled row shows the users of the row it now
             // holds, not the previous one.
-            iconAdapter.setData(userList);
+            iconAdapter.setItems(userList);
             // The mask is hidden on every bind, and nothing in this adapter ever shows it.
             mask.setVisibility(View.GONE);
         }

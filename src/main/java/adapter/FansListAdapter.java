@@ -6,10 +6,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.FansListApi;
 
@@ -23,8 +27,8 @@ public final class FansListAdapter extends AppAdapter<FansListApi.Bean> {
     }
 
     @Override
-    @o0_2
-    public FansListViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public FansListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FansListViewHolder();
     }
 
@@ -54,10 +58,10 @@ public final class FansListAdapter extends AppAdapter<FansListApi.Bean> {
             nickname.setText( data.getF_name() );
 
             // The avatar uses the same n_2 plus p_2 pair as AuthListAdapter.
-            r8.a_2.j( FansListAdapter.this.getContext() )
-                    .t( data.getF_headImg() )
-                    .L0( new k4.g_2<>( new u4.n_2(), new u4.p_2()) )
-                    .k1( avatar );
+            Glide.with( FansListAdapter.this.getContext() )
+                    .load( data.getF_headImg() )
+                    .transform( new MultiTransformation<>( new CenterCrop(), new CircleCrop()) )
+                    .into( avatar );
         }
     }
 }

@@ -5,10 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.org.cqxzch.tiktok.R;
 
 /**
@@ -21,8 +25,8 @@ public final class HomeIconAdapter extends AppAdapter<String> {
     }
 
     @Override
-    @o0_2
-    public HomeIconViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public HomeIconViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new HomeIconViewHolder();
     }
 
@@ -43,11 +47,11 @@ public final class HomeIconAdapter extends AppAdapter<String> {
         public void onBindView(int position) {
             // Each item is an avatar address passed directly to t(...). It uses the same n_2 plus
             // p_2 pair as the other avatar lists in this package.
-            r8.a_2.j(HomeIconAdapter.this.getContext())
-                    .t(HomeIconAdapter.this.getItem(position))
-                    .L0(new k4.g_2<>(new u4.n_2(),
-                            new u4.p_2()))
-                    .k1(icon);
+            Glide.with(HomeIconAdapter.this.getContext())
+                    .load(HomeIconAdapter.this.getItem(position))
+                    .transform(new MultiTransformation<>(new CenterCrop(),
+                            new CircleCrop()))
+                    .into(icon);
         }
     }
 }

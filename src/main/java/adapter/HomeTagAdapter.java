@@ -7,10 +7,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hjq.widget.layout.WrapRecyclerView;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.HomeTagApi;
@@ -19,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u4.g0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 标签详情
@@ -32,8 +35,8 @@ public final class HomeTagAdapter extends AppAdapter<HomeTagApi.ItemBean> {
     }
 
     @Override
-    @o0_2
-    public HomeTagViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public HomeTagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new HomeTagViewHolder();
     }
 
@@ -110,15 +113,15 @@ public final class HomeTagAdapter extends AppAdapter<HomeTagApi.ItemBean> {
             // The description is shown only when there are no avatars, e.g. 0 avatars makes it
             // visible and 3 avatars make it gone.
             iconDesc.setVisibility(icons.size() == 0 ? View.VISIBLE : View.GONE);
-            iconAdapter.setData(icons);
+            iconAdapter.setItems(icons);
             // This uses the same transform pair and truncated dp_5 radius as the other image
             // lists.
-            r8.a_2.j(HomeTagAdapter.this.getContext())
-                    .t(data.getShare_pic())
-                    .L0(new k4.g_2<>(new u4.n_2(), new g0_2(
+            Glide.with(HomeTagAdapter.this.getContext())
+                    .load(data.getShare_pic())
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(
                             (int) HomeTagAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_5)
                     )))
-                    .k1(tabIcon);
+                    .into(tabIcon);
         }
     }
 }

@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.org.cqxzch.tiktok.R;
 
 import java.util.List;
@@ -46,8 +47,8 @@ public final class ImageSelectAdapter extends AppAdapter<String> {
     }
 
     @Override
-    @o0_2
-    public ImageSelectViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public ImageSelectViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ImageSelectViewHolder();
     }
 
@@ -66,10 +67,10 @@ public final class ImageSelectAdapter extends AppAdapter<String> {
         @Override
         public void onBindView(int position) {
             String data = ImageSelectAdapter.this.getItem(position);
-            r8.a_2.j(ImageSelectAdapter.this.getContext())
-                    .x()
-                    .t(data)
-                    .k1(image);
+            Glide.with(ImageSelectAdapter.this.getContext())
+                    .asBitmap()
+                    .load(data)
+                    .into(image);
             // contains compares with equals, so every entry holding the same address string shows
             // as checked.
             checkBox.setChecked(ImageSelectAdapter.this.selected.contains(data));

@@ -9,10 +9,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.JingXuanApi;
 import com.org.cqxzch.tiktok.ui.activity.ImagePreviewActivity;
@@ -21,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import u4.g0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 精选
@@ -33,8 +36,8 @@ public final class JingXuanAdapter extends AppAdapter<JingXuanApi.Bean> {
     }
 
     @Override
-    @o0_2
-    public JingXuanViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public JingXuanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Each holder inflates its own view and creates its own album adapter, so neither parent
         // nor viewType is used.
         return new JingXuanViewHolder();
@@ -81,7 +84,7 @@ public final class JingXuanAdapter extends AppAdapter<JingXuanApi.Bean> {
             imageAdapter = new AlbumAdapter(JingXuanAdapter.this.getContext());
             // 点击图片打开预览
             imageAdapter.setOnItemClickListener((recyclerView, itemView, position) ->
-                    ImagePreviewActivity.start(JingXuanAdapter.this.getContext(), imageAdapter.getData(), position));
+                    ImagePreviewActivity.start(JingXuanAdapter.this.getContext(), imageAdapter.getItems(), position));
             slidingList = findViewById(R.id.rv_sliding);
             slidingList.setAdapter(imageAdapter);
 
@@ -104,12 +107,12 @@ public final class JingXuanAdapter extends AppAdapter<JingXuanApi.Bean> {
 
             // getDimension returns pixels as a float, and the cast truncates it, e.g. 7.5 becomes
             // 7.
-            r8.a_2.j(JingXuanAdapter.this.getContext())
-                    .t(data.getHeader())
-                    .L0(new k4.g_2<>(new u4.n_2(), new g0_2(
+            Glide.with(JingXuanAdapter.this.getContext())
+                    .load(data.getHeader())
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(
                             (int) JingXuanAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_5)
                     )))
-                    .k1(avatar);
+                    .into(avatar);
 
             String[] ims = data.getImages();
             // A null array and an empty array both hide the image grid. Otherwise the array is
@@ -118,7 +121,7 @@ public final class JingXuanAdapter extends AppAdapter<JingXuanApi.Bean> {
                 slidingList.setVisibility(View.VISIBLE);
                 List<String> imgs = new ArrayList<>();
                 Collections.addAll(imgs, ims);
-                imageAdapter.setData(imgs);
+                imageAdapter.setItems(imgs);
             } else {
                 slidingList.setVisibility(View.GONE);
             }

@@ -8,8 +8,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.hjq.widget.view.SlantedTextView;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.JingXuanApi;
@@ -18,8 +21,8 @@ import com.org.cqxzch.tiktok.ui.activity.ImagePreviewActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import m8.AppAdapter;
-import u4.g0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public final class JingXuanAdapter2 extends AppAdapter<JingXuanApi.Bean> {
 
@@ -27,9 +30,9 @@ public final class JingXuanAdapter2 extends AppAdapter<JingXuanApi.Bean> {
         super(context);
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public JingXuanHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+    public JingXuanHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new JingXuanHolder();
     }
 
@@ -65,11 +68,11 @@ public final class JingXuanAdapter2 extends AppAdapter<JingXuanApi.Bean> {
          * tapped one.
          */
         private void onImageClick(RecyclerView recyclerView, View itemView, int position) {
-            ImagePreviewActivity.start(getContext(), imageAdapter.getData(), position);
+            ImagePreviewActivity.start(getContext(), imageAdapter.getItems(), position);
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             JingXuanApi.Bean bean = getItem(position);
             descView.setText( bean.getTitle() );
             nicknameView.setText(  bean.getName());
@@ -92,9 +95,9 @@ public final class JingXuanAdapter2 extends AppAdapter<JingXuanApi.Bean> {
                     statusView.setText("审核中");
                     break;
             }
-            r8.a_2.j(getContext()).t( bean.getHeader() )
-                    .L0(new k4.g_2<>(new u4.n_2(),
-                            new g0_2((int) getResources().getDimension(com.hjq.base.R.dimen.dp_5)))).k1(
+            Glide.with(getContext()).load( bean.getHeader() )
+                    .transform(new MultiTransformation<>(new CenterCrop(),
+                            new RoundedCorners((int) getResources().getDimension(com.hjq.base.R.dimen.dp_5)))).into(
                     avatarView
             );
 
@@ -109,7 +112,7 @@ public final class JingXuanAdapter2 extends AppAdapter<JingXuanApi.Bean> {
                 Collections.addAll(images, arr);
 
 
-                imageAdapter.setData(images);
+                imageAdapter.setItems(images);
             } else {
                 // A null or empty array only hides the list; the adapter keeps the images from the
                 // previous bind.

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
-import c.q0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.org.cqxzch.tiktok.R;
 
@@ -43,12 +43,12 @@ public final class NavigationAdapter extends AppAdapter<NavigationAdapter.Naviga
         // There is one column per item, fixed when this layout manager is created, e.g. 4 items
         // give 4 columns. GridLayoutManager rejects a span count below 1, so items must exist by
         // then.
-        return new GridLayoutManager(context, getCount(), RecyclerView.VERTICAL, false);
+        return new GridLayoutManager(context, getItemCount(), RecyclerView.VERTICAL, false);
     }
 
     @Override
-    @o0_2
-    public NavigationViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public NavigationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new NavigationViewHolder();
     }
 
@@ -61,14 +61,14 @@ public final class NavigationAdapter extends AppAdapter<NavigationAdapter.Naviga
         // Without a listener, every tap switches the selection.
         if (null == listener) {
             selectedPosition = position;
-            s();
+            notifyDataSetChanged();
             return;
         }
         // The listener can veto a switch: the selection changes and s() runs only when it returns
         // true.
         if (listener.onNavigationItemSelected(position)) {
             selectedPosition = position;
-            s();
+            notifyDataSetChanged();
         }
     }
 
@@ -83,10 +83,10 @@ public final class NavigationAdapter extends AppAdapter<NavigationAdapter.Naviga
         boolean onNavigationItemSelected(int position);
     }
 
-    @q0_2
+    @Nullable
     public OnNavigationItemSelectedListener listener;
 
-    public void setListener(@q0_2 OnNavigationItemSelectedListener listener) {
+    public void setListener(@Nullable OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -100,7 +100,7 @@ public final class NavigationAdapter extends AppAdapter<NavigationAdapter.Naviga
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        s();
+        notifyDataSetChanged();
     }
 
     public static class NavigationItem {

@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.hjq.widget.view.SlantedTextView;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.NotifyApi;
 
-import m8.AppAdapter;
+import com.org.cqxzch.tiktok.app.AppAdapter;
 
 /**
  * Shows one notification per row; every row uses the same holder and layout.
@@ -22,9 +22,9 @@ public final class NotifyAdapter extends AppAdapter<NotifyApi.Bean> {
         super(context);
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public NotifyHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+    public NotifyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new NotifyHolder();
     }
 
@@ -46,7 +46,7 @@ public final class NotifyAdapter extends AppAdapter<NotifyApi.Bean> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             NotifyApi.Bean item = getItem(position);
             descText.setText(item.getDesc());
             hintText.setText(item.getCreate_time());

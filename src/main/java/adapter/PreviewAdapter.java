@@ -3,10 +3,11 @@ package adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.org.cqxzch.tiktok.R;
 
@@ -20,8 +21,8 @@ public final class PreviewAdapter extends AppAdapter<String> {
     }
 
     @Override
-    @o0_2
-    public PreviewViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public PreviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new PreviewViewHolder();
     }
 
@@ -40,9 +41,9 @@ public final class PreviewAdapter extends AppAdapter<String> {
         @Override
         public void onBindView(int position) {
             // No transform is passed, unlike the thumbnails in the list adapters.
-            r8.a_2.j(PreviewAdapter.this.getContext())
-                    .t((PreviewAdapter.this.getItem(position)))
-                    .k1(photo);
+            Glide.with(PreviewAdapter.this.getContext())
+                    .load((PreviewAdapter.this.getItem(position)))
+                    .into(photo);
         }
     }
 }

@@ -9,13 +9,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.org.cqxzch.tiktok.R;
 
-import u4.g0_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * 要发布的滚动图片的适配器
@@ -38,8 +41,8 @@ public final class PublishImageAdapter extends AppAdapter<String> {
     }
 
     @Override
-    @o0_2
-    public PublishImageViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public PublishImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new PublishImageViewHolder();
     }
 
@@ -71,22 +74,22 @@ public final class PublishImageAdapter extends AppAdapter<String> {
             if (TextUtils.isEmpty(album)) {
                 // The add tile loads a local drawable through m(...) instead of an address through
                 // t(...). It uses the same transform pair and truncated radius as the photos.
-                r8.a_2.j(PublishImageAdapter.this.getContext())
-                        .m(R.drawable.fabu_add_ic)
-                        .L0(new k4.g_2<>(new u4.n_2(), new g0_2(
+                Glide.with(PublishImageAdapter.this.getContext())
+                        .load(R.drawable.fabu_add_ic)
+                        .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(
                                 (int) PublishImageAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_5)
                         )))
-                        .k1(albumImage);
+                        .into(albumImage);
                 // Both branches set the delete button's visibility, so a recycled view never keeps
                 // the wrong state. The add tile can never be deleted.
                 deleteButton.setVisibility(View.GONE);
             } else {
-                r8.a_2.j(PublishImageAdapter.this.getContext())
-                        .t(album)
-                        .L0(new k4.g_2<>(new u4.n_2(), new g0_2(
+                Glide.with(PublishImageAdapter.this.getContext())
+                        .load(album)
+                        .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(
                                 (int) PublishImageAdapter.this.getResources().getDimension(com.hjq.base.R.dimen.dp_5)
                         )))
-                        .k1(albumImage);
+                        .into(albumImage);
                 deleteButton.setVisibility(View.VISIBLE);
             }
         }

@@ -9,10 +9,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.HomeTagApi;
 
@@ -26,12 +29,12 @@ public final class TabAdapter extends AppAdapter<HomeTagApi.TagBean> {
         super(context);
         // Registers an observer so that structural data changes rebuild the layout manager; see
         // TabDataObserver.
-        N(new TabDataObserver());
+        registerAdapterDataObserver(new TabDataObserver());
     }
 
     @Override
-    public void E(@o0_2 RecyclerView recyclerView) {
-        super.E(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // 不使用默认的移动动画
         recyclerView.setItemAnimator(null);
     }
@@ -44,8 +47,8 @@ public final class TabAdapter extends AppAdapter<HomeTagApi.TagBean> {
 
 
     @Override
-    @o0_2
-    public BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new TabViewHolder();
     }
 
@@ -81,10 +84,10 @@ public final class TabAdapter extends AppAdapter<HomeTagApi.TagBean> {
             } else {
                 title.setText(TabAdapter.this.getItem(position).getTitle());
 
-                r8.a_2.j(TabAdapter.this.getContext())
-                        .t(TabAdapter.this.getItem(position).getImg())
-                        .L0(new k4.g_2<>(new u4.n_2()))
-                        .k1(icon);
+                Glide.with(TabAdapter.this.getContext())
+                        .load(TabAdapter.this.getItem(position).getImg())
+                        .transform(new MultiTransformation<>(new CenterCrop()))
+                        .into(icon);
                 // Both branches set visibility, so a view recycled from a blank tab shows its icon
                 // again.
                 icon.setVisibility(View.VISIBLE);

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.org.cqxzch.tiktok.R;
 
-import m8.AppAdapter;
-import v7.BaseAdapter;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
 
 /**
  * Tab strip that keeps one selected position; all tabs use the style given at construction.
@@ -39,7 +39,7 @@ public final class TabAdapter2 extends AppAdapter<String>
 
     private int selectedPosition = 0;
 
-    @q0_2
+    @Nullable
     public OnTabSelectListener listener;
 
     public TabAdapter2(Context context) {
@@ -52,7 +52,7 @@ public final class TabAdapter2 extends AppAdapter<String>
         tabType = type;
         this.fullWidth = fullWidth;
         setOnItemClickListener(this);
-        N( new TabDataObserver());
+        registerAdapterDataObserver( new TabDataObserver());
     }
 
     public int getSelectedPosition() {
@@ -67,9 +67,9 @@ public final class TabAdapter2 extends AppAdapter<String>
             return;
         }
         int oldPosition = selectedPosition;
-        t(oldPosition);
+        notifyItemChanged(oldPosition);
         selectedPosition = position;
-        t(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class TabAdapter2 extends AppAdapter<String>
             // In full-width mode every tab gets its own grid column, e.g. 4 tabs give 4 columns in
             // one row. An empty list is raised to 1 because GridLayoutManager rejects a span count
             // below 1.
-            int spanCount = getCount();
+            int spanCount = getItemCount();
             if (spanCount < 1) {
                 spanCount = 1;
             }
@@ -88,9 +88,9 @@ public final class TabAdapter2 extends AppAdapter<String>
         }
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_TEXT) {
             return new TextTabHolder();
         } else if (viewType == TYPE_SLIDING) {
@@ -111,7 +111,7 @@ public final class TabAdapter2 extends AppAdapter<String>
         // 如果当前没有设置监听器，就直接进行切换
         if (listener == null) {
             selectedPosition = position;
-            s();
+            notifyDataSetChanged();
             return;
         }
 
@@ -119,11 +119,11 @@ public final class TabAdapter2 extends AppAdapter<String>
         if (listener.canSelect(recyclerView, position)) {
             // 选择当前的 Item
             selectedPosition = position;
-            s();
+            notifyDataSetChanged();
         }
     }
 
-    public void setListener(@q0_2 OnTabSelectListener listener) {
+    public void setListener(@Nullable OnTabSelectListener listener) {
         this.listener = listener;
     }
 
@@ -135,8 +135,8 @@ public final class TabAdapter2 extends AppAdapter<String>
     }
 
     @Override
-    public void E(@o0_2 RecyclerView recyclerView) {
-        super.E(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // 屏蔽 RecyclerView 条目动画
         recyclerView.setItemAnimator(null);
     }
@@ -173,7 +173,7 @@ public final class TabAdapter2 extends AppAdapter<String>
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             titleView.setText(getItem(position));
             titleView.setSelected(selectedPosition == position);
             divider.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
@@ -211,7 +211,7 @@ public final class TabAdapter2 extends AppAdapter<String>
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             titleView.setText(getItem(position));
             titleView.setSelected(selectedPosition == position);
             indicatorView.setVisibility(selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
@@ -265,7 +265,7 @@ public final class TabAdapter2 extends AppAdapter<String>
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
         }
 
         @Override
@@ -273,7 +273,7 @@ public final class TabAdapter2 extends AppAdapter<String>
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             refreshLayoutManager();
         }
 
@@ -282,7 +282,7 @@ public final class TabAdapter2 extends AppAdapter<String>
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             refreshLayoutManager();
             // 移除了 Item 后，当前选择项会发生变化
             int currentPosition = getSelectedPosition();

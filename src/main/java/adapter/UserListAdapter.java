@@ -5,10 +5,14 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.AppAdapter;
-import base.BaseAdapter;
-import c.o0_2;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
+import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.hjq.shape.view.ShapeTextView;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.DetailApi;
@@ -23,8 +27,8 @@ public final class UserListAdapter extends AppAdapter<DetailApi.UserList> {
     }
 
     @Override
-    @o0_2
-    public UserListViewHolder H(@o0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public UserListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new UserListViewHolder();
     }
 
@@ -79,10 +83,10 @@ public final class UserListAdapter extends AppAdapter<DetailApi.UserList> {
 
             // The avatar passes u4.p_2 as the second transform. The album images instead pass g0_2
             // built from the dp_5 dimension.
-            r8.a_2.j( UserListAdapter.this.getContext() )
-                    .t( data.getInfo_headimg() )
-                    .L0( new k4.g_2<>( new u4.n_2(), new u4.p_2()) )
-                    .k1( image );
+            Glide.with( UserListAdapter.this.getContext() )
+                    .load( data.getInfo_headimg() )
+                    .transform( new MultiTransformation<>( new CenterCrop(), new CircleCrop()) )
+                    .into( image );
         }
     }
 }

@@ -7,16 +7,16 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.hjq.shape.view.ShapeTextView;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.BuyListApi;
 
-import m8.AppAdapter;
+import com.org.cqxzch.tiktok.app.AppAdapter;
 
 /**
- * Plan picker in a three-column grid; the highlighted position is read from getTag().
+ * Plan picker in a three-column grid; the highlighted position is read from getExtra().
  */
 public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
 
@@ -24,12 +24,12 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
     public VipAdapter(Context context) {
         super(context);
         // The observer swaps in a new layout manager whenever the data changes.
-        N(new VipDataObserver());
+        registerAdapterDataObserver(new VipDataObserver());
     }
 
     @Override
-    public void E(@o0_2 RecyclerView recyclerView) {
-        super.E(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // 屏蔽 RecyclerView 条目动画
         recyclerView.setItemAnimator(null);
     }
@@ -39,9 +39,9 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
         return new GridLayoutManager(context, 3);
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new VipHolder();
     }
 
@@ -61,13 +61,13 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             BuyListApi.ConfigBean item = getItem(position);
             titleView.setText( item.getTitle());
             realPriceView.setText( item.getCurrent_money());
             descView.setText( item.getS_money());
             //默认View为选中项
-            Object tag = getTag();
+            Object tag = getExtra();
             // A null tag counts as position 0, so the first plan looks selected until a tag is
             // set. A tag that isn't an Integer throws ClassCastException.
             if (position == (tag == null ? 0 : (Integer) tag)) {
@@ -95,7 +95,7 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeChanged(int positionStart, int itemCount) {
         }
 
         @Override
@@ -103,7 +103,7 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             refreshLayoutManager();
         }
 
@@ -112,7 +112,7 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             refreshLayoutManager();
         }
 

@@ -8,15 +8,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b2.CenterCropTransform;
-import b2.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.hjq.base.BaseAdapter;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppAdapter;
 
-import r1.MultiTransformation;
-import v4.ImageLoader;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
 
 /**
  * Images of one post in a three-column grid; each item is an image source passed to ImageLoader.
@@ -34,7 +34,7 @@ public final class CircleImgAdapter extends AppAdapter<String> {
     }
 
     @Override
-    public RecyclerView.LayoutManager onCreateLayoutManager(Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
         return new GridLayoutManager(context, 3);
     }
 
@@ -51,10 +51,10 @@ public final class CircleImgAdapter extends AppAdapter<String> {
         public void onBindView(int position) {
             String item = getItem(position);
             // Center-cropped, then rounded by the dp_5 dimension truncated to whole pixels.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(item)
-                    .apply(new MultiTransformation<>(new CenterCropTransform(),
-                            new RoundedCornersTransform((int) getResources().getDimension(R.dimen.dp_5))))
+                    .transform(new MultiTransformation<>(new CenterCrop(),
+                            new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5))))
                     .into(imageView);
         }
     }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b2.CircleCropTransform;
-import b2.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.hjq.base.BaseAdapter;
 import com.hjq.shape.view.ShapeTextView;
@@ -15,8 +15,8 @@ import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppAdapter;
 import com.org.cqxzch.tiktok.http.api.DetailApi;
 
-import r1.MultiTransformation;
-import v4.ImageLoader;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
 
 /**
  * One user per row: name, time, view count, view time and progress strings, with a circular
@@ -62,10 +62,10 @@ public final class DetailsIconAdapter extends AppAdapter<DetailApi.UserList> {
             secondView.setText(item.getTotal_view_time_str());
             progressView.setText(item.getTotal_jindu_str());
             // Center-cropped first, then clipped to a circle, so the avatar fills the circle.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(item.getInfo_headimg())
-                    .apply(new MultiTransformation<>(new CenterCropTransform(),
-                            new CircleCropTransform()))
+                    .transform(new MultiTransformation<>(new CenterCrop(),
+                            new CircleCrop()))
                     .into(imageView);
         }
     }

@@ -10,15 +10,15 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b2.CenterCropTransform;
-import b2.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.hjq.base.BaseAdapter;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppAdapter;
 
-import r1.MultiTransformation;
-import v4.ImageLoader;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
 
 /**
  * Picked images in a three-column grid. A null or empty string marks the add slot, which shows the
@@ -37,7 +37,7 @@ public final class FabuAdapter extends AppAdapter<String> {
     }
 
     @Override
-    public RecyclerView.LayoutManager onCreateLayoutManager(Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
         return new GridLayoutManager(context, 3);
     }
 
@@ -57,19 +57,19 @@ public final class FabuAdapter extends AppAdapter<String> {
             String item = getItem(position);
             // 空条目显示添加按钮
             if (TextUtils.isEmpty(item)){
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(R.drawable.fabu_add_ic)
-                        .apply(new MultiTransformation<>(new CenterCropTransform(),
-                                new RoundedCornersTransform((int) getResources().getDimension(R.dimen.dp_5))))
+                        .transform(new MultiTransformation<>(new CenterCrop(),
+                                new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5))))
                         .into(imageView);
                 // Visibility is set in both branches because holders are reused between the add
                 // slot and images.
                 deleteView.setVisibility(View.GONE);
             }else {
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(item)
-                        .apply(new MultiTransformation<>(new CenterCropTransform(),
-                                new RoundedCornersTransform((int) getResources().getDimension(R.dimen.dp_5))))
+                        .transform(new MultiTransformation<>(new CenterCrop(),
+                                new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5))))
                         .into(imageView);
                 // Every real image gets a delete button.
                 deleteView.setVisibility(View.VISIBLE);

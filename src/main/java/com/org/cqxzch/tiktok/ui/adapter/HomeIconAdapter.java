@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import transform.CenterCropTransform;
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppAdapter;
 
-import transformation.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  *    @desc   : 抖音首页列表适配器
@@ -47,11 +47,11 @@ public final class HomeIconAdapter extends AppAdapter<String> {
         public void onBindView(int position) {
             // The transforms run in the listed order: the image is first center-cropped to fill
             // the view, then clipped to a circle.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(getItem(position))
                     .transform(new MultiTransformation<>(
-                            new CenterCropTransform(),
-                            new CircleCropTransform()
+                            new CenterCrop(),
+                            new CircleCrop()
                     ))
                     .into(iconView);
         }

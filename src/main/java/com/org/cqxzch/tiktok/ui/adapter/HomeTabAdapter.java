@@ -11,16 +11,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import transform.CenterCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.hjq.base.BaseAdapter;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppAdapter;
 import com.org.cqxzch.tiktok.http.api.HomeTagApi;
 
-import transformation.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  *    @desc   : 抖音首页列表适配器
@@ -48,7 +48,7 @@ public final class HomeTabAdapter extends AppAdapter<HomeTagApi.TagBean> {
     }
 
     @Override
-    public RecyclerView.LayoutManager generateDefaultLayoutManager(Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
         // Tabs sit in one horizontal row, not reversed, and scroll left to right.
         return new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
     }
@@ -73,10 +73,10 @@ public final class HomeTabAdapter extends AppAdapter<HomeTagApi.TagBean> {
                 iconView.setVisibility(View.INVISIBLE);
             } else {
                 titleView.setText(getItem(position).getTitle());
-                ImageLoader.with(getContext())
+                Glide.with(getContext())
                         .load(getItem(position).getImg())
                         .transform(new MultiTransformation<>(
-                                new CenterCropTransform()
+                                new CenterCrop()
                         ))
                         .into(iconView);
                 // Visibility is set in both branches because holders are recycled. A holder last
@@ -101,7 +101,7 @@ public final class HomeTabAdapter extends AppAdapter<HomeTagApi.TagBean> {
                 return;
             }
             // 数据变化时给 RecyclerView 重新设置一个新的布局管理器
-            recyclerView.setLayoutManager(generateDefaultLayoutManager(getContext()));
+            recyclerView.setLayoutManager(createLayoutManager(getContext()));
         }
 
         @Override

@@ -9,18 +9,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import transform.CenterCropTransform;
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppAdapter;
 import com.org.cqxzch.tiktok.http.api.AuthListApi;
 
-import transformation.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import util.Equality;
+import util.StringUtils;
 
 /**
  * Rows of users, each with a nickname, a count line, an avatar and a follow button.
@@ -62,18 +62,18 @@ public final class HuAdapter extends AppAdapter<AuthListApi.Bean> {
             // The follow button is hidden for the user's own entry or an already followed one.
             // Both flags are compared with the literal "yes". The button is shown again in the
             // other branch because holders are recycled.
-            if (Equality.areEqual(item.getIsself(), "yes") || Equality.areEqual(item.getIsgz(), "yes")) {
+            if (StringUtils.isEqual(item.getIsself(), "yes") || StringUtils.isEqual(item.getIsgz(), "yes")) {
                 followButton.setVisibility(View.GONE);
             } else {
                 followButton.setVisibility(View.VISIBLE);
             }
             descView.setText(item.getFs_num());
             // The avatar is center-cropped first and then clipped to a circle.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(item.getDy_head_img())
                     .transform(new MultiTransformation<>(
-                            new CenterCropTransform(),
-                            new CircleCropTransform()))
+                            new CenterCrop(),
+                            new CircleCrop()))
                     .into(avatarView);
         }
     }

@@ -7,16 +7,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import transform.CenterCropTransform;
-import transform.CircleCropTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppAdapter;
 import com.org.cqxzch.tiktok.http.api.FansListApi;
 
-import transformation.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One row per fan entry, showing a name and a round avatar.
@@ -51,11 +51,11 @@ public final class HuFansAdapter extends AppAdapter<FansListApi.Bean> {
             nicknameView.setText(item.getF_name());
             // The center crop fills the view before the circle crop clips it, so the round avatar
             // keeps its aspect ratio.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(item.getF_headImg())
                     .transform(new MultiTransformation<>(
-                            new CenterCropTransform(),
-                            new CircleCropTransform()))
+                            new CenterCrop(),
+                            new CircleCrop()))
                     .into(avatarView);
         }
     }

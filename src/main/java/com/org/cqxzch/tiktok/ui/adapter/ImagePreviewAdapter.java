@@ -9,7 +9,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppAdapter;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  *    @desc   : 图片预览适配器
@@ -40,7 +40,7 @@ public final class ImagePreviewAdapter extends AppAdapter<String> {
         @Override
         public void onBindView(int position) {
             // No transform is applied, so the PhotoView gets the whole image to zoom and pan.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(getItem(position))
                     .into(photoView);
         }

@@ -14,7 +14,7 @@ import com.org.cqxzch.tiktok.app.AppAdapter;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  *    @desc   : 图片选择列表适配器
@@ -39,7 +39,7 @@ public final class ImageSelectAdapter extends AppAdapter<String> {
     }
 
     @Override
-    public RecyclerView.LayoutManager generateDefaultLayoutManager(Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
         // The grid has three columns.
         return new GridLayoutManager(context, 3);
     }
@@ -58,8 +58,8 @@ public final class ImageSelectAdapter extends AppAdapter<String> {
         @Override
         public void onBindView(int position) {
             String item = getItem(position);
-            ImageLoader.with(getContext())
-                    .asGif()
+            Glide.with(getContext())
+                    .asBitmap()
                     .load(item)
                     .into(imageView);
             // The check state is worked out again on every bind from list membership, so a

@@ -78,7 +78,7 @@ public final class NavigationAdapter extends AppAdapter<NavigationAdapter.Naviga
     }
 
     @Override
-    public RecyclerView.LayoutManager generateDefaultLayoutManager(Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(Context context) {
         // One column per item, so all tabs share a single row. The data must not be empty when
         // this is called: GridLayoutManager rejects a span count below 1.
         return new GridLayoutManager(context, getDataSize(), RecyclerView.VERTICAL, false);

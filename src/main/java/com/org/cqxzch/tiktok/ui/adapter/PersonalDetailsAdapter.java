@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.hjq.widget.view.SlantedTextView;
 import com.org.cqxzch.tiktok.R;
@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import transformation.MultiTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public final class PersonalDetailsAdapter extends AppAdapter<JingXuanApi.Bean> {
 
@@ -94,11 +94,11 @@ public final class PersonalDetailsAdapter extends AppAdapter<JingXuanApi.Bean> {
                 default:
                     break;
             }
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(item.getHeader())
                     .transform(new MultiTransformation<>(
-                            new CenterCropTransform(),
-                            new RoundedCornersTransform((int) getResources().getDimension(R.dimen.dp_5))
+                            new CenterCrop(),
+                            new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5))
                     ))
                     .into(avatarView);
             final String[] images = item.getImages();

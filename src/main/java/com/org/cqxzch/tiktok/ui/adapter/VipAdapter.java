@@ -46,7 +46,7 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
      * Three columns per row; a new instance is built on every reset.
      */
     @Override
-    public RecyclerView.LayoutManager generateDefaultLayoutManager(@NonNull Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(@NonNull Context context) {
         // 垂直布局
         return new GridLayoutManager(context, 3);
     }
@@ -136,7 +136,7 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
                 return;
             }
             // 重新绑定布局管理器
-            recyclerView.setLayoutManager(generateDefaultLayoutManager(getContext()));
+            recyclerView.setLayoutManager(createLayoutManager(getContext()));
         }
     }
 }
