@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import annotation.Nullable;
-import annotation.StringRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import com.hjq.base.BaseDialog;
 import com.hjq.widget.view.RegexEditText;
 import com.org.cqxzch.tiktok.R;
 
-import click.SingleClick;
+import aop.SingleClick;
 
 /**
  *    desc   : 输入对话框
@@ -45,7 +45,7 @@ public final class InputDialog {
             // of onClick.
             inputView.setOnEditorActionListener(this);
 
-            setOnShowListener(this);
+            addOnShowListener(this);
         }
 
         public InputDialogBuilder setListener(InputListener listener) {

@@ -6,12 +6,12 @@ import android.view.View;
 
 import permission.PermissionRequest;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 import com.org.cqxzch.tiktok.R;
 
-import click.SingleClick;
+import aop.SingleClick;
 
 import user.UserManager;
 import user.UserStore;
@@ -62,7 +62,7 @@ public final class LocationRuleDialog {
 
                 // Writes the store back. A UserStore newly created above is kept only through this
                 // call.
-                UserManager.getInstance().setUserStore(userStore);
+                UserManager.getInstance().saveUserStore(userStore);
 
                 autoDismiss();
                 if (listener == null) {
@@ -79,7 +79,7 @@ public final class LocationRuleDialog {
 
                 userStore.setLocationRuleVersion(MIN_VERSION);
 
-                UserManager.getInstance().setUserStore(userStore);
+                UserManager.getInstance().saveUserStore(userStore);
 
                 autoDismiss();
                 if (listener == null) {

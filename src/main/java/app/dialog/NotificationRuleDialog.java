@@ -5,12 +5,12 @@ import android.view.View;
 
 import permission.PermissionRequest;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 import com.org.cqxzch.tiktok.R;
 
-import click.SingleClick;
+import aop.SingleClick;
 
 import user.UserManager;
 import user.UserStore;
@@ -61,7 +61,7 @@ public final class NotificationRuleDialog {
 
                 // Writes the store back. A UserStore newly created above is kept only through this
                 // call.
-                UserManager.getInstance().setUserStore(userStore);
+                UserManager.getInstance().saveUserStore(userStore);
 
                 autoDismiss();
                 if (listener == null) {
@@ -78,7 +78,7 @@ public final class NotificationRuleDialog {
 
                 userStore.setNotificationRuleVersion(MIN_VERSION);
 
-                UserManager.getInstance().setUserStore(userStore);
+                UserManager.getInstance().saveUserStore(userStore);
 
                 autoDismiss();
                 if (listener == null) {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 import com.org.cqxzch.tiktok.R;
@@ -17,10 +17,10 @@ import com.org.cqxzch.tiktok.http.api.BuyListApi;
 
 import java.util.List;
 
-import click.SingleClick;
+import aop.SingleClick;
 
-import adapter.AppAdapter;
-import recycler.BaseAdapter;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
 
 /**
  *    desc   : 支付方式对话框
@@ -58,7 +58,7 @@ public final class PayWayDialog {
         }
 
         public PayWayDialogBuilder setItems(List<BuyListApi.WayBean> items) {
-            adapter.setData(items);
+            adapter.setItems(items);
             // The one-shot layout listener is added after the data is set, so the height check
             // sees the filled list.
             recyclerView.addOnLayoutChangeListener(this);
@@ -179,7 +179,7 @@ public final class PayWayDialog {
             notifyItemChanged(position);
         }
 
-        public final class ViewHolder extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+        public final class ViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
             public final TextView titleView;
             public final CheckBox checkView;

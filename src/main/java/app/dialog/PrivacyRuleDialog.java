@@ -12,12 +12,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.aop.SingleClick;
-import app.user.UserManager;
-import app.user.UserStore;
+import aop.SingleClick;
+import user.UserManager;
+import user.UserStore;
 
-import c.o0_2;
-import c.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 
@@ -27,8 +27,8 @@ import com.org.cqxzch.tiktok.ui.activity.BrowserActivity;
 public final class PrivacyRuleDialog {
 
     /**
-     * Value saved on confirm. Z() treats any stored flag of 16 or more as accepted and skips
-     * super.Z().
+     * Value saved on confirm. show() treats any stored flag of 16 or more as accepted and skips
+     * super.show().
      */
     public static final int LIMIT = 16 ;
 
@@ -42,9 +42,9 @@ public final class PrivacyRuleDialog {
 
     }
 
-    public static final class PrivacyRuleBuilder extends UiDialog.Builder<PrivacyRuleBuilder> {
+    public static final class PrivacyRuleBuilder extends CommonDialog.Builder<PrivacyRuleBuilder> {
 
-        @q0_2
+        @Nullable
         public PrivacyRuleListener listener;
 
         public final View layoutView ;
@@ -53,7 +53,7 @@ public final class PrivacyRuleDialog {
         public PrivacyRuleBuilder(Context context) {
             super(context);
 
-            setCustomView(R.layout.yinsirule_dialog);
+            setContentView(R.layout.yinsirule_dialog);
 
             layoutView = findViewById(com.hjq.base.R.id.layout);
             ruleTextView = findViewById(R.id.actv_rule) ;
@@ -62,29 +62,29 @@ public final class PrivacyRuleDialog {
             // Spans use fixed character ranges of the layout text, [8,12) and [13,17), four
             // characters each. The actv_rule text must keep both link titles at those offsets, or
             // spans land on the wrong words or throw past the end.
-            builder.setSpan(new ForegroundColorSpan(B(R.color.common_accent_color)), 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(getColor(R.color.common_accent_color)), 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new UnderlineSpan(), 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ClickableSpan() {
 
                 @Override
-                public void onClick(@o0_2 View widget) {
+                public void onClick(@NonNull View widget) {
                     // The URL is read on each tap, not at build time, so the latest stored user is
                     // used.
-                    UserStore user = UserManager.getInstance().getUser() ;
+                    UserStore user = UserManager.getInstance().getUserStore() ;
                     if(user==null) user = new UserStore();
-                    BrowserActivity.start(getActivity(),user.getPrivacyPolicyUrl());
+                    BrowserActivity.start(getActivity(),user.getPrivacyUrl());
                 }
             }, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            builder.setSpan(new ForegroundColorSpan(B(R.color.common_accent_color)), 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(getColor(R.color.common_accent_color)), 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new UnderlineSpan(), 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ClickableSpan() {
 
                 @Override
-                public void onClick(@o0_2 View widget) {
-                    UserStore user = UserManager.getInstance().getUser() ;
+                public void onClick(@NonNull View widget) {
+                    UserStore user = UserManager.getInstance().getUserStore() ;
                     if(user==null) user = new UserStore();
-                    BrowserActivity.start(getActivity(),user.getUserAgreementUrl());
+                    BrowserActivity.start(getActivity(),user.getAgreementUrl());
                 }
             }, 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -96,18 +96,18 @@ public final class PrivacyRuleDialog {
         }
 
         @Override
-        public void Z() {
+        public void show() {
 
-            UserStore user = UserManager.getInstance().getUser() ;
+            UserStore user = UserManager.getInstance().getUserStore() ;
             if(user==null) user = new UserStore();
             // Once accepted, the listener gets onConfirm directly and the dialog is not shown.
-            if(user.getPrivacyRuleFlag()>=LIMIT) {
+            if(user.getPrivacyRuleVersion()>=LIMIT) {
                 if(listener==null) return ;
-                listener.onConfirm(l());
+                listener.onConfirm(getDialog());
                 return ;
             }
 
-            super.Z();
+            super.show();
         }
 
         public PrivacyRuleBuilder setListener(PrivacyRuleListener listener) {
@@ -121,17 +121,17 @@ public final class PrivacyRuleDialog {
             int id = view.getId() ;
 
             if (id == R.id.tv_ui_confirm ) {
-                UserStore user = UserManager.getInstance().getUser() ;
+                UserStore user = UserManager.getInstance().getUserStore() ;
                 if(user==null) user = new UserStore();
-                // Storing LIMIT makes the next Z() call skip the dialog.
-                user.setPrivacyRuleFlag(LIMIT);
-                UserManager.getInstance().saveUser(user);
+                // Storing LIMIT makes the next show() call skip the dialog.
+                user.setPrivacyRuleVersion(LIMIT);
+                UserManager.getInstance().saveUserStore(user);
 
                 autoDismiss();
                 if (listener == null) {
                     return;
                 }
-                listener.onConfirm(l());
+                listener.onConfirm(getDialog());
             }
             else if (id == R.id.tv_ui_cancel) {
                // 被取消时，不更新标记
@@ -139,7 +139,7 @@ public final class PrivacyRuleDialog {
                 if (listener == null) {
                     return;
                 }
-                listener.onCancel(l());
+                listener.onCancel(getDialog());
             }
         }
 

@@ -3,12 +3,12 @@ package app.dialog;
 import android.content.Context;
 import android.view.View;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 import com.org.cqxzch.tiktok.R;
 
-import click.SingleClick;
+import aop.SingleClick;
 
 import user.UserManager;
 import user.UserStore;
@@ -56,7 +56,7 @@ public final class QueryAllRuleDialog {
                 // the dialog appears again next time.
                 userStore.setQueryAllRuleVersion(MIN_VERSION);
 
-                UserManager.getInstance().setUserStore(userStore);
+                UserManager.getInstance().saveUserStore(userStore);
 
                 autoDismiss();
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 import com.org.cqxzch.tiktok.R;
@@ -27,10 +27,10 @@ import com.org.cqxzch.tiktok.ui.dialog.model.RuleBean;
 
 import java.util.ArrayList;
 
-import click.SingleClick;
+import aop.SingleClick;
 
-import adapter.AppAdapter;
-import recycler.BaseAdapter;
+import com.org.cqxzch.tiktok.app.AppAdapter;
+import com.hjq.base.BaseAdapter;
 
 import user.UserManager;
 import user.UserStore;
@@ -127,7 +127,7 @@ public final class RuleDialog {
                     .setSelected(false);
             items.add(item);
 
-            adapter.setData(items);
+            adapter.setItems(items);
 
             // Same one-shot height check as in PayWayDialog, run once the list has laid out.
             recyclerView.addOnLayoutChangeListener(this);
@@ -235,7 +235,7 @@ public final class RuleDialog {
             // Returns a new list in data order, holding the same RuleBean objects rather than
             // copies.
             ArrayList<RuleBean> items = new ArrayList<>();
-            for (RuleBean item: getData()) {
+            for (RuleBean item: getItems()) {
                 if (item.isSelected()) {
                     items.add(item);
                 }
@@ -243,7 +243,7 @@ public final class RuleDialog {
             return items;
         }
 
-        public final class ViewHolder extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+        public final class ViewHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
 
             public final TextView titleView;
             public final TextView hintView;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 
 import permission.PermissionRequest;
-import permission.Permissions;
+import permission.Permission;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 import com.org.cqxzch.tiktok.R;
 
-import click.SingleClick;
+import aop.SingleClick;
 
 import user.UserManager;
 import user.UserStore;
@@ -57,7 +57,7 @@ public final class StorageRuleDialog {
                 userStore.setStorageRuleVersion(15);
 
                 // Saves the store, including one newly created when none existed.
-                UserManager.getInstance().setUserStore(userStore);
+                UserManager.getInstance().saveUserStore(userStore);
 
                 autoDismiss();
 
@@ -75,7 +75,7 @@ public final class StorageRuleDialog {
 
                 userStore.setStorageRuleVersion(15);
 
-                UserManager.getInstance().setUserStore(userStore);
+                UserManager.getInstance().saveUserStore(userStore);
 
                 autoDismiss();
 
@@ -92,7 +92,7 @@ public final class StorageRuleDialog {
 
             // When storage is already granted, onGranted replaces the dialog. Without a listener,
             // nothing happens.
-            boolean granted = PermissionRequest.isGranted(getContext(), Permissions.Group.STORAGE);
+            boolean granted = PermissionRequest.isGranted(getContext(), Permission.Group.STORAGE);
             if (granted) {
                 if (listener == null) {
                     return;

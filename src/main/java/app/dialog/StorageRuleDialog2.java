@@ -3,13 +3,14 @@ package app.dialog;
 import android.content.Context;
 import android.view.View;
 
-import app.aop.SingleClick;
-import app.user.UserManager;
-import app.user.UserStore;
+import aop.SingleClick;
+import user.UserManager;
+import user.UserStore;
 
-import b8.m0_2;
+import permission.Permission;
+import permission.PermissionRequest;
 
-import c.q0_2;
+import androidx.annotation.Nullable;
 
 import com.hjq.base.BaseDialog;
 
@@ -18,7 +19,7 @@ import com.org.cqxzch.tiktok.R;
 public final class StorageRuleDialog2 {
 
     /**
-     * Saved flag value that marks the storage prompt as answered. Z() tests it with >=, so any
+     * Saved flag value that marks the storage prompt as answered. show() tests it with >=, so any
      * stored value of 15 or more suppresses the prompt.
      */
     static public final int MAX_COUNT = 15 ;
@@ -40,37 +41,37 @@ public final class StorageRuleDialog2 {
     public static final class StorageRuleBuilder
             extends CommonDialog.Builder<StorageRuleBuilder> {
 
-        @q0_2
+        @Nullable
         public StorageRuleListener listener;
 
         public StorageRuleBuilder(Context context) {
             super(context);
 
-            setCustomView(R.layout.storagerule_dialog);
+            setContentView(R.layout.storagerule_dialog);
         }
 
         /**
-         * Falls through to super.Z() only when storage permission is missing and the flag is below
+         * Falls through to super.show() only when storage permission is missing and the flag is below
          * MAX_COUNT. Otherwise the listener gets onCancel (flag reached) or onGranted (permission
          * held) instead.
          */
         @Override
-        public void Z() {
+        public void show() {
             // 如果还没有获得存储权限
-            if (!m0_2.m(getContext(), b8.j_2.a_2.a)) {
-                UserStore user = UserManager.getInstance().getUser() ;
+            if (!PermissionRequest.isGranted(getContext(), Permission.Group.STORAGE)) {
+                UserStore user = UserManager.getInstance().getUserStore() ;
                 // With no saved user, a fresh UserStore is checked, so the flag test never hits
                 // null.
                 if(user==null) user = new UserStore();
-                if(user.getStorageRuleFlag()>=MAX_COUNT) {
+                if(user.getStorageRuleVersion()>=MAX_COUNT) {
                     if (listener == null) {
                         return;
                     }
 
-                    listener.onCancel(l());
+                    listener.onCancel(getDialog());
                     return;
                 }
-                super.Z();
+                super.show();
                 return;
             }
 
@@ -78,7 +79,7 @@ public final class StorageRuleDialog2 {
                 return;
             }
 
-            listener.onGranted(l());
+            listener.onGranted(getDialog());
         }
 
         public StorageRuleBuilder setListener(StorageRuleListener listener) {
@@ -93,30 +94,30 @@ public final class StorageRuleDialog2 {
 
             if (id == R.id.tv_ui_confirm) {
 
-                // Both buttons store MAX_COUNT, so either answer keeps Z() from showing the prompt
+                // Both buttons store MAX_COUNT, so either answer keeps show() from showing the prompt
                 // again.
-                UserStore user = UserManager.getInstance().getUser() ;
+                UserStore user = UserManager.getInstance().getUserStore() ;
                 if(user==null) user = new UserStore();
-                user.setStorageRuleFlag(MAX_COUNT);
-                UserManager.getInstance().saveUser(user);
+                user.setStorageRuleVersion(MAX_COUNT);
+                UserManager.getInstance().saveUserStore(user);
 
                 autoDismiss();
                 if (listener == null) {
                     return;
                 }
 
-                listener.onConfirm(l());
+                listener.onConfirm(getDialog());
             } else if (id == R.id.tv_ui_cancel) {
-                UserStore user = UserManager.getInstance().getUser() ;
+                UserStore user = UserManager.getInstance().getUserStore() ;
                 if(user==null) user = new UserStore();
-                user.setStorageRuleFlag(MAX_COUNT);
-                UserManager.getInstance().saveUser(user);
+                user.setStorageRuleVersion(MAX_COUNT);
+                UserManager.getInstance().saveUserStore(user);
 
                 autoDismiss();
                 if (listener == null) {
                     return;
                 }
-                listener.onCancel(l());
+                listener.onCancel(getDialog());
             }
         }
     }

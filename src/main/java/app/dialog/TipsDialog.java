@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c1_2;
-import c.v_2;
+import androidx.annotation.StringRes;
+import androidx.annotation.DrawableRes;
 
 import com.org.cqxzch.tiktok.R;
 
@@ -21,7 +21,7 @@ public final class TipsDialog {
 
     public static final class TipsBuilder
             extends com.hjq.base.BaseDialog.Builder<TipsBuilder>
-            implements Runnable, com.hjq.base.BaseDialog.m_2 {
+            implements Runnable, com.hjq.base.BaseDialog.OnShowListener {
 
         public final TextView messageView;
         public final ImageView iconView;
@@ -34,15 +34,15 @@ public final class TipsDialog {
 
         public TipsBuilder(Context context) {
             super(context);
-            E(R.layout.tips_dialog);
-            u(android.R.style.Animation_Toast);
-            z(false);
-            C(false);
+            setContentView(R.layout.tips_dialog);
+            setAnimStyle(android.R.style.Animation_Toast);
+            setBackgroundDimEnabled(false);
+            setCancelable(false);
 
             messageView = findViewById(R.id.tv_tips_message);
             iconView = findViewById(R.id.iv_tips_icon);
 
-            g(this);
+            addOnShowListener(this);
         }
 
         public TipsBuilder setDuration(int millis) {
@@ -55,16 +55,16 @@ public final class TipsDialog {
          * tip.
          */
         @Override
-        public void b(com.hjq.base.BaseDialog dialog) {
-            t(this, duration);
+        public void onShow(com.hjq.base.BaseDialog dialog) {
+            postDelayed(this, duration);
         }
 
-        public TipsBuilder setIconResource(@v_2 int id) {
+        public TipsBuilder setIconResource(@DrawableRes int id) {
             iconView.setImageResource(id);
             return this;
         }
 
-        public TipsBuilder setMessageResource(@c1_2 int id) {
+        public TipsBuilder setMessageResource(@StringRes int id) {
             return setMessage(getString(id));
         }
 
@@ -76,20 +76,20 @@ public final class TipsDialog {
         @Override
         public void run() {
             // By the time the delay ends the tip may be gone; j() is skipped unless p() holds.
-            if (!p()) {
+            if (!isShowing()) {
                 return;
             }
-            j();
+            dismiss();
         }
 
         @Override
-        public com.hjq.base.BaseDialog h() {
+        public com.hjq.base.BaseDialog build() {
             // Building without an icon throws, so setIconResource must be called before h().
             if (iconView.getDrawable() == null) {
                 throw new IllegalArgumentException("The display type must be specified");
             }
             TextUtils.isEmpty(messageView.getText().toString());
-            return super.h();
+            return super.build();
         }
     }
 }

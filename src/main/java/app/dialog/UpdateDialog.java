@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider;
 import app.action.AnimAction;
 import app.aop.CheckNet;
 import app.aop.Permissions;
-import app.aop.SingleClick;
+import aop.SingleClick;
 import app.config.ApiConfig;
 
 import com.hjq.http.EasyHttp;
@@ -29,7 +29,7 @@ import com.org.cqxzch.tiktok.R;
 
 import java.io.File;
 
-import x.j0_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  *    desc   : 更新版本弹窗
@@ -60,9 +60,9 @@ public final class UpdateDialog {
         public UpdateBuilder(Context context) {
             super(context);
 
-            E(R.layout.update_dialog);
-            u(AnimAction.ANIM_BOTTOM);
-            C(false);
+            setContentView(R.layout.update_dialog);
+            setAnimStyle(AnimAction.ANIM_BOTTOM);
+            setCancelable(false);
 
             nameView = findViewById(R.id.tv_update_name);
             contentView = findViewById(R.id.tv_update_content);
@@ -70,7 +70,7 @@ public final class UpdateDialog {
             updateButton = findViewById(R.id.tv_update_update);
             closeButton = findViewById(R.id.tv_update_close);
 
-            e(updateButton, closeButton);
+            setOnClickListener(updateButton, closeButton);
 
             contentView.setMovementMethod(new ScrollingMovementMethod());
         }
@@ -101,7 +101,7 @@ public final class UpdateDialog {
             // A forced update hides close and passes false to C(). onEnd re-checks forceUpdate, so
             // a forced dialog stays at C(false) after a download.
             closeButton.setVisibility(forced ? View.GONE : View.VISIBLE);
-            C(!forced);
+            setCancelable(!forced);
             return this;
         }
 
@@ -112,9 +112,9 @@ public final class UpdateDialog {
 
             // Held at C(false) while downloading; onEnd restores C(true) only for a non-forced
             // update.
-            C(false);
+            setCancelable(false);
 
-            NotificationManager notificationManager = A(NotificationManager.class);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             // The app uid is a fixed id, so each progress notify replaces the same notification,
             // and onError can cancel it.
             int notificationId = getContext().getApplicationInfo().uid;
@@ -132,28 +132,28 @@ public final class UpdateDialog {
             String id = channel.getId();
 
             //创建通知弹窗
-            j0_2.g_2 builder = new j0_2.g_2(getContext(), id)
-                    .F0(System.currentTimeMillis())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), id)
+                    .setWhen(System.currentTimeMillis())
                     // 通知内容标题
-                    .O(getString(top.zibin.luban.R.string.app_name))
+                    .setContentTitle(getString(R.string.app_name))
                     // 通知图标
-                    .r0(R.mipmap.ic_launcher)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     // 设置大图标
-                    .a0(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                    .S(8)
+                    .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
+                    .setDefaults(8)
                     // 震动
-                    .D0(new long[]{0})
+                    .setVibrate(new long[]{0})
                     // 声音
-                    .v0(null)
-                    .i0(0);
+                    .setSound(null)
+                    .setPriority(0);
 
             // 设置下载路径为应用外部文件的下载目录
             apkFile = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                    getString(top.zibin.luban.R.string.app_name) + "_v" + nameView.getText().toString() + ".apk");
+                    getString(R.string.app_name) + "_v" + nameView.getText().toString() + ".apk");
 
             // The file name takes the version from nameView, e.g. name 1.2.0 gives app_name +
             // "_v1.2.0.apk". setName must therefore run before the download starts.
-            EasyHttp.download(l())
+            EasyHttp.download(getDialog())
                     .method(HttpMethod.GET)
                     .file(apkFile)
                     .url(apkUrl)
@@ -179,22 +179,22 @@ public final class UpdateDialog {
                             progressBar.setProgress(progress);
 
                             // 更新通知栏进度
-                            notificationManager.notify(notificationId, builder.N(String.format(getString(R.string.update_status_running), progress))
-                                            .j0(100, progress, false)
-                                            .C(false)
-                                            .g0(false)
-                                            .h());
+                            notificationManager.notify(notificationId, builder.setContentText(String.format(getString(R.string.update_status_running), progress))
+                                            .setProgress(100, progress, false)
+                                            .setAutoCancel(false)
+                                            .setOngoing(false)
+                                            .build());
                         }
 
                         @Override
                         public void onComplete(File file) {
                             // 显示下载完成的通知
-                            notificationManager.notify(notificationId, builder.N(String.format(getString(R.string.update_status_successful), 100))
-                                            .j0(100, 100, false)
-                                            .M(PendingIntent.getActivity(getContext(), 1, getInstallIntent(), 1))
-                                            .C(true)
-                                            .g0(false)
-                                            .h());
+                            notificationManager.notify(notificationId, builder.setContentText(String.format(getString(R.string.update_status_successful), 100))
+                                            .setProgress(100, 100, false)
+                                            .setContentIntent(PendingIntent.getActivity(getContext(), 1, getInstallIntent(), 1))
+                                            .setAutoCancel(true)
+                                            .setOngoing(false)
+                                            .build());
 
                             updateButton.setText(R.string.update_status_successful);
 
@@ -226,7 +226,7 @@ public final class UpdateDialog {
                             downloading = false;
 
                             if (!forceUpdate) {
-                                C(true);
+                                setCancelable(true);
                             }
                         }
                     }).start();
@@ -267,7 +267,7 @@ public final class UpdateDialog {
         @Override
         public void onClick(View view) {
             if (view == closeButton) {
-                j();
+                dismiss();
             } else if (view == updateButton) {
                 if (downloaded) {
                     // downloaded outlives the file. If the APK was removed, the tap downloads it
