@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which is not served: a plain
+ * sign-in/share service written from the app's callers. The share request and its answer.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public final class SendMessageToWX {
+
+    private SendMessageToWX() {
+    }
+
+    public static class Req extends BaseReq {
+
+        /** Share to a chat. */
+        public static final int WXSceneSession = 0;
+        /** Share to the moments. */
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+
+        public int scene;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+
+        public Resp() {
+        }
+
+        public Resp(Bundle bundle) {
+            fromBundle(bundle);
+        }
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
+        }
+    }
+}
