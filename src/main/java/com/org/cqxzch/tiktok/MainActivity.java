@@ -50,7 +50,7 @@ import manager.AppManager;
 
 import user.UserInfo;
 import user.UserManager;
-import user.UserInfoManager;
+import user.UserManager2;
 import user.UserStore;
 
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
 
     @Override
     public void initView() {
-        setOnClick(R.id.btn_retry);
+        setOnClickListener(R.id.btn_retry);
         mReTryView = findViewById(R.id.btn_retry);
         mHintView = findViewById(R.id.tv_hint);
 
@@ -152,7 +152,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         }
         if (messages != null && !messages.isEmpty()) {
             new Thread(() -> {
-                dbHelper.insert(dbHelper.getWritableDatabase(), messages);
+                dbHelper.insertMessages(dbHelper.getWritableDatabase(), messages);
             }).start();
         }
     }
@@ -179,7 +179,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                     public void onSucceed(HttpData<UserInfoApi.Bean> result) {
                         if (result!=null){
                             UserInfoApi.Bean bean = result.getData();
-                            UserInfo.update(bean,UserInfoManager.getInstance().getUserStore());
+                            UserInfo.update(bean,UserManager2.getInstance().getUserInfo());
                             // A non-empty `zx_desc` is shown first. COMPLETE is set only after the
                             // user confirms that dialog, so the bar waits at 97 until then.
                             if (!TextUtils.isEmpty(bean.getZx_desc())){
@@ -478,7 +478,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                                 user.setAge(bean.getAg());
                                 user.setSex(bean.getSex());
                                 user.setMask(bean.getMsk());
-                                mUserManager.saveUser(user);
+                                mUserManager.saveUserStore(user);
                                 // A non-empty `ddd` means a forced update. The chain stops here
                                 // and `status` stays LOADING, so the bar holds at 97. Both fields
                                 // are Base64 text decoded as UTF-8.

@@ -18,10 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import annotation.MaybeNull;
-import annotation.NeverNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
-import base.ActivityResultHelper;
+import com.hjq.base.BaseActivity;
 import base.AppFragmentAdapter;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -43,9 +43,9 @@ import com.org.cqxzch.tiktok.ui.fragment.HuFragment;
 import com.org.cqxzch.tiktok.ui.fragment.NotifyFragment;
 import com.org.cqxzch.tiktok.ui.fragment.PersonalFragment;
 
-import content.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
-import data.TempDataManager;
+import manager.AppManager;
 
 import app.dialog.LocationRuleDialog;
 import app.dialog.MessageDialog;
@@ -54,21 +54,21 @@ import app.dialog.PrivacyRuleDialog;
 import app.dialog.StorageRuleDialog2;
 import dialog.WelcomeDialog;
 
-import feed.CircleAdapter;
+import adapter.JingXuanAdapter;
 
 import java.util.List;
 
 import log.Logger;
 
-import navigation.NavigationAdapter;
+import adapter.NavigationAdapter;
 
-import notification.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 
 import okhttp3.Call;
 
-import permissions.PermissionCallback;
-import permissions.PermissionGroup;
-import permissions.PermissionRequest;
+import permission.PermissionCallback;
+import permission.Permission;
+import permission.PermissionRequest;
 
 import user.UserInfo;
 import user.UserManager;
@@ -83,13 +83,13 @@ import util.StringUtils;
  */
 public final class HomeActivity extends AppActivity
         implements NavigationAdapter.OnNavigationItemSelectedListener{
-    NotificationHelper notificationManagerCompat;
+    NotificationManagerCompat notificationManagerCompat;
     /**
      * Creates or refreshes the notification channel each time and returns its id. Content is
      * hidden on the lock screen.
      */
     private String getNotifyChannel() {
-        notificationManagerCompat = NotificationHelper.from(this);
+        notificationManagerCompat = NotificationManagerCompat.from(this);
         String chanelxml = "tiktok_channlename";
         String channelId = "tiktok_channleid";
         NotificationChannel channel = new NotificationChannel(channelId, chanelxml, NotificationManager.IMPORTANCE_DEFAULT);
@@ -141,10 +141,10 @@ public final class HomeActivity extends AppActivity
     }
 
     @Override
-    @NeverNull
+    @NonNull
     public ImmersionBar createStatusBarConfig() {
 
-        return super.createStatusBarConfig().g1(R.color.white);
+        return super.createStatusBarConfig().statusBarColor(R.color.white);
     }
 
     /**
@@ -235,7 +235,7 @@ public final class HomeActivity extends AppActivity
             set.playTogether(animator1);
             set.start();
             // Tapping the hint hides it, stops the animation and opens the publish page.
-            setClickListener(view -> {
+            setOnClickListener(view -> {
                 view.setVisibility(View.GONE);
                 set.cancel();
                 fabu();
@@ -246,20 +246,20 @@ public final class HomeActivity extends AppActivity
         // Indexes 0–4 are used directly as page indexes here, in switchFragment and in fabu.
         mNavigationAdapter = new NavigationAdapter(this);
         mNavigationAdapter.addItem(new NavigationAdapter.NavigationItem(getString(R.string.home_nav_index),
-                ActivityLauncher.getDrawable(this, R.drawable.home_home_selector)));
+                ContextCompat.getDrawable(this, R.drawable.home_home_selector)));
         mNavigationAdapter.addItem(new NavigationAdapter.NavigationItem(getString(R.string.home_nav_notify),
-                ActivityLauncher.getDrawable(this, R.drawable.home_found_selector)));
+                ContextCompat.getDrawable(this, R.drawable.home_found_selector)));
         mNavigationAdapter.addItem(new NavigationAdapter.NavigationItem(getString(R.string.home_nav_fabu),
-                ActivityLauncher.getDrawable(this, R.drawable.snde_pyq_btn)));
+                ContextCompat.getDrawable(this, R.drawable.snde_pyq_btn)));
         if(ishufen()){
             mNavigationAdapter.addItem(new NavigationAdapter.NavigationItem(getString(R.string.home_nav_hu),
-                    ActivityLauncher.getDrawable(this, R.drawable.home_message_selector)));
+                    ContextCompat.getDrawable(this, R.drawable.home_message_selector)));
         }else {
             mNavigationAdapter.addItem(new NavigationAdapter.NavigationItem(getString(R.string.home_nav_circle),
-                    ActivityLauncher.getDrawable(this, R.drawable.home_message_selector)));
+                    ContextCompat.getDrawable(this, R.drawable.home_message_selector)));
         }
         mNavigationAdapter.addItem(new NavigationAdapter.NavigationItem(getString(R.string.home_nav_me),
-                ActivityLauncher.getDrawable(this, R.drawable.home_me_selector)));
+                ContextCompat.getDrawable(this, R.drawable.home_me_selector)));
         mNavigationAdapter.setListener(HomeActivity.this);
         mNavigationView.setAdapter(mNavigationAdapter);
 
@@ -313,14 +313,14 @@ public final class HomeActivity extends AppActivity
     }
 
     @Override
-    public void onRestoreInstanceState(@NeverNull Bundle savedInstanceState) {
+    public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // An absent index reads as 0, the home page.
         switchFragment(savedInstanceState.getInt(INTENT_KEY_IN_FRAGMENT_INDEX));
     }
 
     @Override
-    public void onSaveInstanceState(@NeverNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // The saved index is replayed through switchFragment, so the visitor restrictions still
         // apply after a restore.
@@ -341,7 +341,7 @@ public final class HomeActivity extends AppActivity
         // Temporary data is cleared 300 ms later, after the task has moved back.
         postDelayed(() -> {
             // 清除临时数据
-            TempDataManager.getInstance().clear();
+            AppManager.getInstance().finishAll();
         }, 300);
     }
 
@@ -393,7 +393,7 @@ public final class HomeActivity extends AppActivity
                         mViewPager.setCurrentItem(position);
                         return true;
                     case 4:
-                        new LocationRuleDialog.LocationRuleBuilder(this)
+                        new LocationRuleDialog.LocationRuleDialogBuilder(this)
                                 .setTitle("温馨提示")
                                 .setCancel("暂不需要")
                                 .setConfirm("同意获取")
@@ -409,7 +409,7 @@ public final class HomeActivity extends AppActivity
                         return true;
                 }
             case 1:
-                new NotificationRuleDialog.NotificationRuleBuilder(this)
+                new NotificationRuleDialog.NotificationRuleDialogBuilder(this)
                         .setTitle("温馨提示")
                         .setCancel("暂不需要")
                         .setConfirm("同意获取")
@@ -490,7 +490,7 @@ public final class HomeActivity extends AppActivity
             }
 
             private void openSettings(List<String> permissions, BaseDialog dialog1) {
-                PermissionRequest.gotoPermissionSettings(HomeActivity.this, permissions);
+                PermissionRequest.startSettings(HomeActivity.this, permissions);
             }
         });
     }
@@ -539,7 +539,7 @@ public final class HomeActivity extends AppActivity
             }
 
             private void openSettings(List<String> permissions, BaseDialog dialog1) {
-                PermissionRequest.gotoPermissionSettings(HomeActivity.this, permissions);
+                PermissionRequest.startSettings(HomeActivity.this, permissions);
             }
         });
     }
@@ -549,16 +549,16 @@ public final class HomeActivity extends AppActivity
      */
     private void permissionStorage() {
         PermissionRequest request = PermissionRequest.with(getContext());
-        request.permissions(PermissionGroup.Storage.PERMISSION);
+        request.permissions(Permission.Group.STORAGE);
         request.request(new PermissionCallback() {
             private void openSettings(List<String> permissions, BaseDialog dialog1) {
-                PermissionRequest.gotoPermissionSettings(HomeActivity.this, permissions);
+                PermissionRequest.startSettings(HomeActivity.this, permissions);
 
             }
 
             @Override
             public void onGranted(List<String> permissions, boolean allGranted) {
-                if (PermissionRequest.isGranted(getContext(), PermissionGroup.Storage.PERMISSION)) {
+                if (PermissionRequest.isGranted(getContext(), Permission.Group.STORAGE)) {
                     Logger.tag("权限").debug("拥有StorageRule-->%s", 15);
                 } else {
                     Logger.tag("权限").debug("未拥有StorageRule-->%s", 15);
@@ -709,9 +709,9 @@ public final class HomeActivity extends AppActivity
 
         // On RESULT_OK the new post is copied into the list item type and put at the top of the
         // circle page. The home page is then refreshed and the tab is switched.
-        startActivityForResult(new Intent(getContext(), FabuActivity.class), new ActivityResultHelper.OnActivityResultListener() {
+        startActivityForResult(new Intent(getContext(), FabuActivity.class), new BaseActivity.OnActivityCallback() {
             @Override
-            public void onActivityResult(int resultCode, @MaybeNull Intent data) {
+            public void onActivityResult(int resultCode, @Nullable Intent data) {
                 if (resultCode == RESULT_OK) {
                     AddddtApi.Bean updataBean = (AddddtApi.Bean) data.getSerializableExtra("updata");
                     tempBean = new JingXuanApi.Bean();
@@ -730,9 +730,9 @@ public final class HomeActivity extends AppActivity
                     if (temp instanceof CircleFragment) {
                         CircleFragment fragment = (CircleFragment) temp;
                         if (fragment != null) {
-                            CircleAdapter mAdapter = fragment.mAdapter;
+                            JingXuanAdapter mAdapter = fragment.mAdapter;
                             if (mAdapter != null && fragment.mRecyclerView != null) {
-                                mAdapter.addData(0, tempBean);
+                                mAdapter.insertItem(0, tempBean);
                                 fragment.mRecyclerView.smoothScrollToPosition(0);
                                 // tempBean is cleared only when the insert happened. Otherwise it
                                 // keeps the last post.
@@ -747,7 +747,7 @@ public final class HomeActivity extends AppActivity
                     }
                     // The publish page's selected index "3" returns to the circle tab, and any
                     // other value returns to home.
-                    if (StringUtils.equals(updataBean.getSelected_index(), "3")) {
+                    if (StringUtils.isEqual(updataBean.getSelected_index(), "3")) {
                         switchFragment(3);
                     } else {
                         switchFragment(0);
@@ -762,7 +762,7 @@ public final class HomeActivity extends AppActivity
 
     public JingXuanApi.Bean tempBean;
 
-    public void showNotification( @NeverNull String title, @NeverNull String context, Intent intent) {
+    public void showNotification( @NonNull String title, @NonNull String context, Intent intent) {
 
         String notifyChannelid = getNotifyChannel();
         if(TextUtils.isEmpty(notifyChannelid)){

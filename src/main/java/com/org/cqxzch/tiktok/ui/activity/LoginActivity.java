@@ -25,20 +25,20 @@ import com.org.cqxzch.tiktok.ui.fragment.HomeFragment;
 import com.org.cqxzch.tiktok.wxapi.WXEntryActivity;
 import com.org.cqxzch.tiktok.wxapi.WeChatLoginHelper;
 
-import l8.SingleClick;
+import aop.SingleClick;
 
 import okhttp3.Call;
 
-import p8.UserInfo;
-import p8.UserInfoManager;
-import p8.UserManager;
-import p8.UserStore;
+import user.UserInfo;
+import user.UserManager2;
+import user.UserManager;
+import user.UserStore;
 
-import rb.Logger;
+import log.Logger;
 
-import t8.AppManager;
+import manager.AppManager;
 
-import u8.ExitHelper;
+import util.ExitHelper;
 
 import app.dialog.MessageDialog;
 import app.dialog.QueryAllRuleDialog;
@@ -97,7 +97,7 @@ public class LoginActivity extends AppActivity {
                     public void onSucceed(HttpData<WxLoginApi.Bean> result) {
                         if (result != null) {
                             WxLoginApi.Bean data = result.getData();
-                            UserStore.saveWxLogin(data, UserManager.getInstance().getUserStore());
+                            UserStore.saveLogin(data, UserManager.getInstance().getUserStore());
 
                             // Adds the token as a global request param. This must run before
                             // userInfo so that request carries the token.
@@ -133,7 +133,7 @@ public class LoginActivity extends AppActivity {
         setOnClickListener(mWxView, mXyView);
         setOnClickListener(R.id.stv_yhxy, R.id.stv_yszc);
 
-        mWxView.h(mXyView);
+        mWxView.bindCheckBox(mXyView);
 
         setClickable(false);
     }
@@ -158,7 +158,7 @@ public class LoginActivity extends AppActivity {
                     } else {
                         // The dialog cannot be cancelled, so the user must either agree or exit
                         // the app.
-                        new QueryAllRuleDialog.Builder(this)
+                        new QueryAllRuleDialog.QueryAllRuleDialogBuilder(this)
                                 .setTitle("温馨提示")
                                 .setCancel("退出软件")
                                 .setConfirm("同意获取")
@@ -184,7 +184,7 @@ public class LoginActivity extends AppActivity {
                                             }
 
                                             private void exitProcess() {
-                                                AppManager.getInstance().exitApp();
+                                                AppManager.getInstance().finishAll();
 
                                             }
                                         })
@@ -198,13 +198,13 @@ public class LoginActivity extends AppActivity {
                 UserStore store = UserManager.getInstance().getUserStore();
                 if (store == null)
                     store = new UserStore();
-                BrowserActivity.start(getActivity(), store.getXieyi());
+                BrowserActivity.start(getActivity(), store.getAgreementUrl());
                 break;
             case R.id.stv_yszc:
                 store = UserManager.getInstance().getUserStore();
                 if (store == null)
                     store = new UserStore();
-                BrowserActivity.start(getActivity(), store.getYinsi());
+                BrowserActivity.start(getActivity(), store.getPrivacyUrl());
                 break;
         }
     }
@@ -241,7 +241,7 @@ public class LoginActivity extends AppActivity {
                 super.onResume();
             } else {
                 // still waiting for the WeChat result: treat the attempt as failed
-                if (mWxView.n()) {
+                if (mWxView.isProgress()) {
                     wxError();
                 }
 
@@ -293,7 +293,7 @@ public class LoginActivity extends AppActivity {
                         if (result != null) {
                             UserInfoApi.Bean data = result.getData();
 
-                            UserInfo.save(data, UserInfoManager.getInstance().getStore());
+                            UserInfo.update(data, UserManager2.getInstance().getUserInfo());
                             UserInfoApi.CourseBean course = data.getCourse();
                             if (course != null) {
                                 UserStore userStore = UserManager.getInstance().getUserStore();
@@ -303,15 +303,15 @@ public class LoginActivity extends AppActivity {
                                 // Each link is overwritten only when the server sends a non-empty
                                 // value; otherwise the stored one is kept.
                                 if (!TextUtils.isEmpty(course.getCourse()))
-                                    userStore.setCourse(course.getCourse());
+                                    userStore.setTutorialUrl(course.getCourse());
                                 if (!TextUtils.isEmpty(course.getYinsi()))
-                                    userStore.setYinsi(course.getYinsi());
+                                    userStore.setPrivacyUrl(course.getYinsi());
                                 if (!TextUtils.isEmpty(course.getXieyi()))
-                                    userStore.setXieyi(course.getXieyi());
+                                    userStore.setAgreementUrl(course.getXieyi());
                                 if (!TextUtils.isEmpty(course.getVipxieyi()))
-                                    userStore.setVipXieyi(course.getVipxieyi());
+                                    userStore.setVipProtocolUrl(course.getVipxieyi());
                                 if (!TextUtils.isEmpty(course.getZaixiankefu()))
-                                    userStore.setOnlineService(course.getZaixiankefu());
+                                    userStore.setKefuMessage(course.getZaixiankefu());
                                 UserManager.getInstance().saveUserStore(userStore);
                             }
 
@@ -389,12 +389,12 @@ public class LoginActivity extends AppActivity {
     @Override
     public void onBackPressed() {
         // The first press only shows a hint; exiting needs a second press as judged by ExitHelper.
-        if (!ExitHelper.isSecondPress()) {
+        if (!ExitHelper.isDoubleClick()) {
             toast(R.string.home_exit_hint);
             return;
         }
         moveTaskToBack(false);
         // Exit runs 300 ms after the task moves to the background.
-        postDelayed(() -> AppManager.getInstance().exitApp(), 300);
+        postDelayed(() -> AppManager.getInstance().finishAll(), 300);
     }
 }

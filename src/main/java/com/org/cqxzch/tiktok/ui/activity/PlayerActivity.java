@@ -10,7 +10,7 @@ import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppActivity;
 import com.org.cqxzch.tiktok.widget.PlayerView;
 
-import rb.Logger;
+import log.Logger;
 
 import app.dialog.MessageDialog;
 
@@ -83,7 +83,7 @@ public class PlayerActivity extends AppActivity {
 
                             @Override
                             public void onCancel(BaseDialog dialog) {
-                                finishActivity(RESULT_OK);
+                                setResult(RESULT_OK); finish();
                             }
                         })
                         .show();

@@ -15,7 +15,7 @@ import com.org.cqxzch.tiktok.http.api.AuthStatusApi;
 import com.org.cqxzch.tiktok.http.model.HttpData;
 import com.org.cqxzch.tiktok.widget.PlayerView;
 
-import v7.LogUtils;
+import log.Logger;
 
 /**
  * Plays a video; tapping the button asks the server for the auth status of that video and finishes
@@ -98,7 +98,7 @@ public class UnLock2Activity extends AppActivity implements PlayerView.OnPlayLis
         mPlayerView = findViewById(R.id.pv_video_play_view);
         mPlayerView.setLifecycleOwner(this);
         mPlayerView.setOnPlayListener(this);
-        setClickListener(mJsView);
+        setOnClickListener(mJsView);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class UnLock2Activity extends AppActivity implements PlayerView.OnPlayLis
 
     @Override
     public void onPlayEnd(PlayerView pv) {
-        LogUtils.log(pv.getProgress()+"onPlayEnd");
+        Logger.log(pv.getProgress()+"onPlayEnd");
         // 播放结束后将进度重置到开头
         mPlayerView.setProgress(0);
     }

@@ -30,7 +30,7 @@ public class UnLockActivity extends AppActivity {
     @Override
     public void initView() {
 
-        setOnClickListeners(R.id.btn_ng, R.id.btn_ok);
+        setOnClickListener(R.id.btn_ng, R.id.btn_ok);
 
     }
 

@@ -27,7 +27,7 @@ import com.org.cqxzch.tiktok.http.model.HttpData;
 
 import java.util.Arrays;
 
-import load.CombinedTransformation;
+import com.bumptech.glide.load.MultiTransformation;
 
 import okhttp3.Call;
 
@@ -36,19 +36,19 @@ import user.UserManager;
 import user.UserManager2;
 import user.UserStore;
 
-import bitmap.CropTransformation;
-import bitmap.NavigationAdapter;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import util.StringUtils;
 
 import adapter.VipAdapter;
 
-import base.RecyclerAdapter;
+import com.hjq.base.BaseAdapter;
 
 import app.dialog.MessageDialog;
 import app.dialog.PayWayDialog;
 
-import glide.GlideApp;
+import com.bumptech.glide.Glide;
 
 /**
  * Membership purchase screen: it lists plans, takes the chosen payment way, then checks the order
@@ -87,19 +87,19 @@ public class VipActivity extends AppActivity {
                     }
 
                     // Nothing happens until loadData has filled the plan list.
-                    if (mAdapter.getCount() == 0) {
+                    if (mAdapter.getItemCount() == 0) {
                         return;
                     }
                     // With no selection yet, index 0 is used, which matches the first plan's total
                     // that loadData shows.
-                    Object obj = mAdapter.getSelection();
+                    Object obj = mAdapter.getExtra();
                     if (obj == null) {
                         obj = 0;
                     }
                     int pos = (int) obj;
                     BuyListApi.ConfigBean item = mAdapter.getItem(pos);
 
-                    new PayWayDialog.PayWayBuilder(this)
+                    new PayWayDialog.PayWayDialogBuilder(this)
                             .setTitle("选择支付方式")
                             .setCanceledOnTouchOutside(false)
                             .setItems(Arrays.asList(item.getPay_type()))
@@ -115,7 +115,7 @@ public class VipActivity extends AppActivity {
                 case R.id.stv_vipxy:
                     // A missing store falls back to a new UserStore so the protocol URL lookup
                     // still has an object to read.
-                    UserStore ui = UserManager.getInstance().getStore();
+                    UserStore ui = UserManager.getInstance().getUserStore();
                     if(ui == null){
                         ui = new UserStore();
                     }
@@ -134,20 +134,20 @@ public class VipActivity extends AppActivity {
         /** 标签集合 */
         mTabView = findViewById(R.id.rv_tab);
         mAdapter = new VipAdapter(getContext());
-        mAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 // The old row is refreshed before the selection moves and the new row after, so
                 // both rows redraw their state.
-                Object obj = mAdapter.getSelection();
+                Object obj = mAdapter.getExtra();
                 if (obj == null){
                     obj = 0;
                 }
                 int sel = (int) obj;
-                mAdapter.refreshItem(sel);
-                mAdapter.setSelection(position);
-                mAdapter.refreshItem(position);
+                mAdapter.notifyItemChanged(sel);
+                mAdapter.setExtra(position);
+                mAdapter.notifyItemChanged(position);
 
                 BuyListApi.ConfigBean item = mAdapter.getItem(position);
                 updateTotal(item);
@@ -168,14 +168,14 @@ public class VipActivity extends AppActivity {
     public void initData() {
         UserInfo ui = UserManager2.getInstance().getUserInfo();
 
-        mNickView.setText(ui.getNickname());
+        mNickView.setText(ui.getNickName());
         String s = "普通会员";
         // Any non-zero VIP status shows the expiry time instead of the plain member label.
         if ( ui.getVipStatus() != 0) {
             s = ui.getVipExpireTime();
         }
         mStatusView.setText(s);
-        GlideApp.with(getContext()).load(ui.getAvatar()).transform(new CombinedTransformation<>(new NavigationAdapter(), new CropTransformation())).into(mAvatarView);
+        Glide.with(getContext()).load(ui.getAvatar()).transform(new MultiTransformation<>(new CenterCrop(), new CircleCrop())).into(mAvatarView);
         loadData();
     }
 
@@ -192,7 +192,7 @@ public class VipActivity extends AppActivity {
                         // The list is replaced only when the body, data and pay_config are all
                         // present; otherwise the previous list stays.
                         if (bean != null && bean.getData() != null && bean.getData().getPay_config()!=null) {
-                            mAdapter.setData(bean.getData().getPay_config());
+                            mAdapter.setItems(bean.getData().getPay_config());
                             // Kept for changeColor, which opens it in PlayerActivity after a
                             // confirmed purchase.
                             url = bean.getData().getUrl();
@@ -260,7 +260,7 @@ public class VipActivity extends AppActivity {
         Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.putExtra("url", url);
         startActivityForResult(intent, (resultCode, data) -> {
-            finishActivity(resultCode);
+            setResult(resultCode); finish();
         });
     }
 
