@@ -21,16 +21,16 @@ import com.org.cqxzch.tiktok.wxapi.WeChatShareHelper;
 
 import java.util.List;
 
-import k4.g_2;
+import com.bumptech.glide.load.MultiTransformation;
 
 import aop.SingleClick;
 
 import okhttp3.Call;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import u4.g0_2;
-import u4.n_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import util.StringUtils;
 
@@ -63,7 +63,7 @@ public class DetailsActivity extends AppActivity {
 
     @Override
     public void initView() {
-        F(R.id.rl_next, R.id.btn_fabu, R.id.btn_ksp);
+        setOnClickListener(R.id.rl_next, R.id.btn_fabu, R.id.btn_ksp);
 
         mIconView = findViewById(R.id.iv_details_icon);
         mTitleView = findViewById(R.id.tv_details_title);
@@ -97,9 +97,9 @@ public class DetailsActivity extends AppActivity {
         mJrNub.setText(item.getToday());
         mZjNub.setText(item.getTotal_view_count());
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(item.getShare_pic())
-                .transform(new g_2<>(new n_2(), new g0_2((int) getResources().getDimension(R.dimen.dp_5))))
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5))))
                 .into(mIconView);
 
         detail();
@@ -146,10 +146,10 @@ public class DetailsActivity extends AppActivity {
                             mTitleView.setText(title.getTitle());
                             // The icon is reloaded only when the server thumb differs from the
                             // intent's share_pic, so the same image is not fetched twice.
-                            if (!StringUtils.isSame(DetailsActivity.this.item.getShare_pic(), title.getThumb())) {
-                                ImageLoader.with(DetailsActivity.this.getContext())
+                            if (!StringUtils.isEqual(DetailsActivity.this.item.getShare_pic(), title.getThumb())) {
+                                Glide.with(DetailsActivity.this.getContext())
                                         .load(title.getThumb())
-                                        .transform(new g_2<>(new n_2(), new g0_2((int) getResources().getDimension(R.dimen.dp_5))))
+                                        .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5))))
                                         .into(mIconView);
                             }
                         }
@@ -163,7 +163,7 @@ public class DetailsActivity extends AppActivity {
                         // already held.
                         if (daylist != null && daylist.getItems() != null) {
                             List<DetailApi.ItemsBean> items = daylist.getItems();
-                            mAdapter.setData(items);
+                            mAdapter.setItems(items);
                         }
                     }
 

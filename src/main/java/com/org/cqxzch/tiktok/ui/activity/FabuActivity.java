@@ -11,7 +11,7 @@ import permission.Permission;
 import permission.PermissionCallback;
 import permission.PermissionRequest;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
@@ -83,7 +83,7 @@ public class FabuActivity extends AppActivity {
 
     @Override
     public void initView() {
-        F(R.id.tv_cancle, R.id.tv_fabiao);
+        setOnClickListener(R.id.tv_cancle, R.id.tv_fabiao);
 
         mRecyclerView = findViewById(R.id.rv_sliding);
         mInputView = findViewById(R.id.et_input);
@@ -112,10 +112,10 @@ public class FabuActivity extends AppActivity {
 
         });
         mAdapter.setOnChildClickListener(R.id.iv_del, (recyclerView, childView, position) -> {
-            mAdapter.removeItem(position);
+            mAdapter.removeItemAt(position);
             // After a removal, re-add the placeholder only if it is gone, so there is always one
             // add slot and never two.
-            if (!mAdapter.getData().contains("")) {
+            if (!mAdapter.getItems().contains("")) {
                 mAdapter.addItem("");
             }
         });
@@ -126,13 +126,13 @@ public class FabuActivity extends AppActivity {
     @Override
     public void initData() {
         // Start with only the placeholder.
-        mAdapter.setData(analogData());//第一次发布时 放个空项进去
+        mAdapter.setItems(analogData());//第一次发布时 放个空项进去
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public com.gyf.immersionbar.c_2 createStatusBarConfig() {
-        return super.createStatusBarConfig().g1(R.color.white);
+    public com.gyf.immersionbar.ImmersionBar createStatusBarConfig() {
+        return super.createStatusBarConfig().statusBarColor(R.color.white);
     }
 
     private void permissionStorage(String data) {
@@ -143,10 +143,10 @@ public class FabuActivity extends AppActivity {
             public void onGranted(List<String> permissions, boolean all) {
                 // Re-checks the whole storage group instead of relying on the 'all' flag.
                 if (PermissionRequest.isGranted(getContext(), Permission.Group.STORAGE)) {
-                    rb.b_2.t("权限").d("拥有StorageRule-->%s", 15);
+                    log.Logger.tag("权限").debug("拥有StorageRule-->%s", 15);
                     extracted(data);
                 } else {
-                    rb.b_2.t("权限").d("未拥有StorageRule-->%s", 15);
+                    log.Logger.tag("权限").debug("未拥有StorageRule-->%s", 15);
                 }
             }
 
@@ -155,7 +155,7 @@ public class FabuActivity extends AppActivity {
                 // A permanent denial can only be undone in system settings. This dialog offers no
                 // cancel button.
                 if (never) {
-                    rb.b_2.t("权限").d("StorageRule被永久拒绝授权，请手动授予权限");
+                    log.Logger.tag("权限").debug("StorageRule被永久拒绝授权，请手动授予权限");
                     new MessageDialog.MessageDialogBuilder(getActivity())
                             .setTitle("温馨提示")
                             .setMessage("申请文件读取权限被永久拒绝授权，请手动授予权限!")
@@ -164,7 +164,7 @@ public class FabuActivity extends AppActivity {
                             .setCancel(null)
                             .show();
                 } else {
-                    rb.b_2.t("权限").d("StorageRule获取权限失败");
+                    log.Logger.tag("权限").debug("StorageRule获取权限失败");
                 }
             }
         });
@@ -176,7 +176,7 @@ public class FabuActivity extends AppActivity {
 
         // Allows at most 9 images. The current list, placeholder included, is handed over as the
         // starting selection.
-        ImageSelectActivity.start(this, 9, (ArrayList) mAdapter.getData(), new ImageSelectActivity.OnImageSelectListener() {
+        ImageSelectActivity.start(this, 9, (ArrayList) mAdapter.getItems(), new ImageSelectActivity.OnImageSelectListener() {
             @Override
             public void onSelected(List<String> data) {
                 // With 8 or fewer images a placeholder is appended; for example, 3 picked gives 4
@@ -184,7 +184,7 @@ public class FabuActivity extends AppActivity {
                 if (data == null || data.size() <= 8) {
                     data.add("");
                 }
-                mAdapter.setData(data);
+                mAdapter.setItems(data);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class FabuActivity extends AppActivity {
             case R.id.tv_fabiao:
                 // The check uses the untrimmed text, while the content that is sent is trimmed.
                 if (TextUtils.isEmpty(mInputView.getText())) {
-                    W("还是说点什么吧!");
+                    toast("还是说点什么吧!");
                     return;
                 }
                 content = mInputView.getText().toString().trim();
@@ -264,8 +264,8 @@ public class FabuActivity extends AppActivity {
                         JsTokenApi.Bean data = result.getData();
                         // The token is saved into the stored user, then the user is re-read so
                         // uiAppInfo sees it before the upload starts.
-                        UserStore.save(data, UserManager.getInstance().getUser());
-                        uiAppInfo = UserManager.getInstance().getUser();
+                        UserStore.save(data, UserManager.getInstance().getUserStore());
+                        uiAppInfo = UserManager.getInstance().getUserStore();
                         fabu_JsToken();
                     }
 
@@ -311,7 +311,7 @@ public class FabuActivity extends AppActivity {
                         int code = result.getCode();
                         switch (code) {
                             case 1:
-                                W("发布成功！");
+                                toast("发布成功！");
                                 getIntent().putExtra("updata", data);
                                 setResult(Activity.RESULT_OK, getIntent());
                                 finish();
@@ -320,12 +320,12 @@ public class FabuActivity extends AppActivity {
                                 WeChatShareHelper.shareWebpageByUrl(FabuActivity.this, data.getShareurl(), data.getTitle(), data.getDesc(), data.getShare_pic(), new WeChatShareHelper.ShareCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        p(() -> returnUpdateOnSuccess(data), 1000);
+                                        postDelayed(() -> returnUpdateOnSuccess(data), 1000);
                                     }
 
                                     @Override
                                     public void onFailure() {
-                                        p(() -> returnUpdateOnFailure(data), 1000);
+                                        postDelayed(() -> returnUpdateOnFailure(data), 1000);
                                     }
 
                                     private void returnUpdateOnSuccess(AddddtApi.Bean data) {
@@ -355,7 +355,7 @@ public class FabuActivity extends AppActivity {
 
                                             @Override
                                             public void onConfirm(BaseDialog dialog) {
-                                                c(VipActivity.class);
+                                                startActivity(VipActivity.class);
                                             }
                                         })
                                         .show();
@@ -403,7 +403,7 @@ public class FabuActivity extends AppActivity {
         // The token and the path list are captured before the worker thread starts.
         String uploadToken = uiAppInfo.getUploadToken();
         List<String> originPath = new ArrayList<>();
-        originPath.addAll(mAdapter.getData());
+        originPath.addAll(mAdapter.getItems());
         // The placeholder is not an image and must not be uploaded.
         originPath.remove("");
 
@@ -416,24 +416,24 @@ public class FabuActivity extends AppActivity {
                 // Output goes under the cache "luban" folder, which finish() deletes. The
                 // predicate is true only for non-empty paths that do not end in ".gif", ignoring
                 // case.
-                file = sb.f_2.n(getContext())
-                        .q(originPath)
-                        .l(100)
-                        .w(getCacheDir().getPath() + "/luban")
-                        .i(src -> !TextUtils.isEmpty(src) && !src.toLowerCase().endsWith(".gif"))
-                        .k();
+                file = top.zibin.luban.Luban.with(getContext())
+                        .load(originPath)
+                        .ignoreBy(100)
+                        .setTargetDir(getCacheDir().getPath() + "/luban")
+                        .filter(src -> !TextUtils.isEmpty(src) && !src.toLowerCase().endsWith(".gif"))
+                        .get();
                 for (File f : file) {
                     // Cancellation is checked once per file, so an upload already in progress
                     // still completes.
                     if (isCancelled) {
-                        rb.b_2.e("手动取消上传------->");
+                        log.Logger.error("手动取消上传------->");
                         return;
                     }
 
                     // This upload blocks, which is why the loop runs on its own thread.
                     ResponseInfo info = uploadManager.syncPut(f, null, uploadToken, null);
                     if (info.isOK()) {
-                        rb.b_2.e(f.getName() + "------->Upload Success");
+                        log.Logger.error(f.getName() + "------->Upload Success");
                         try {
                             // The image URL is the domain, a slash and the returned hash, e.g.
                             // domain "d" and hash "h" give "d/h". Failed uploads add nothing, so
@@ -442,10 +442,10 @@ public class FabuActivity extends AppActivity {
                                 reList.add(uiAppInfo.getDomain() + "/" + info.response.get("hash"));
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            rb.b_2.e(f.getName() + "------->JSONException：" + info.response);
+                            log.Logger.error(f.getName() + "------->JSONException：" + info.response);
                         }
                     } else {
-                        rb.b_2.e(f.getName() + "------->Upload Fail：" + info.response);
+                        log.Logger.error(f.getName() + "------->Upload Fail：" + info.response);
                     }
 
                 }

@@ -29,7 +29,7 @@ public class JubaoActivity extends AppActivity{
 
     @Override
     public void initView() {
-        setOnClicksListener(view -> {
+        setOnClickListener(view -> {
             // The report reason is the clicked bar's visible left text, so every id listed below
             // must be a SettingBar or this cast fails.
             content = ((SettingBar)view).getLeftText().toString().trim();

@@ -1,6 +1,6 @@
 package com.org.cqxzch.tiktok.ui.activity;
 
-import c.NonNull;
+import androidx.annotation.NonNull;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -19,9 +19,9 @@ import com.org.cqxzch.tiktok.http.model.HttpListData;
 import com.org.cqxzch.tiktok.ui.fragment.HomeFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g9.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import j9.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ import adapter.JingXuanAdapter2;
 
 import app.dialog.MessageDialog;
 
-import x8.ActionMenu;
+import popup.MorePopup;
 
 /**
  * Shows a paged list from MyPyqApi with refresh, load more and a delete action per item.
@@ -51,7 +51,7 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
      */
     private void loadNewList() {
         // Resets the page to 1 before loading, so a refresh always replaces the list.
-        mAdapter.setPage(1);
+        mAdapter.setPageNumber(1);
         loadList(false);
     }
 
@@ -71,7 +71,7 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
                 .tag(getClass().getSimpleName())
                 .api(new MyPyqApi()
                         .setCacheMode(CacheMode.NO_CACHE)
-                        .setPage((!isLoadMore) ? mAdapter.getPage() : (mAdapter.getPage() + 1))))
+                        .setPage((!isLoadMore) ? mAdapter.getPageNumber() : (mAdapter.getPageNumber() + 1))))
                 .request(new HttpCallback<HttpData<HttpListData<JingXuanApi.Bean>>>(this) {
                     @Override
                     public void onStart(Call call) {
@@ -83,7 +83,7 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
                         // always stops here.
                         if (isLoadMore) {
                             mRefreshLayout.finishLoadMore();
-                            mRefreshLayout.a(mAdapter.hasMoreData());
+                            mRefreshLayout.setNoMoreData(mAdapter.isLastPage());
                         } else
                             mRefreshLayout.finishRefresh();
                     }
@@ -103,12 +103,12 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
                         if (list.getPage() <= 1)
                             mAdapter.setItems(items);
                         else
-                            mAdapter.addItems(items);
+                            mAdapter.appendItems(items);
                         // The page reported by the server becomes the base for the next load more.
-                        mAdapter.setPage(list.getPage());
+                        mAdapter.setPageNumber(list.getPage());
                         mAdapter.setLastPage(list.isLastPage());
 
-                        mRefreshLayout.a(mAdapter.hasMoreData());
+                        mRefreshLayout.setNoMoreData(mAdapter.isLastPage());
                     }
 
                 });
@@ -127,7 +127,7 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
         mRefreshLayout = findViewById(R.id.rl_status_refresh);
 
         mAdapter = new JingXuanAdapter2(this);
-        mAdapter.setOnItemChildClickListener(R.id.ll_more, (recyclerView, childView, position) -> {
+        mAdapter.setOnChildClickListener(R.id.ll_more, (recyclerView, childView, position) -> {
             // the menu takes the size of the first clicked item
             if (itemWidth == itemHeight && itemWidth == 0) {
                 itemWidth = childView.getWidth();
@@ -135,7 +135,7 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
             }
             final JingXuanApi.Bean item = mAdapter.getItem(position);
             if (childView.getId() == R.id.ll_more) {
-                final ActionMenu.Builder menu = new ActionMenu.Builder(getContext())
+                final MorePopup.Builder menu = new MorePopup.Builder(getContext())
                         .setWidth(itemWidth)
                         .setHeight(itemHeight);
                 menu.setOnClickListener(v -> {
@@ -151,7 +151,7 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
                             }
                         },
                         R.id.ll_del, R.id.ll_cancle);
-                menu.showAt(childView);
+                menu.showAsDropDown(childView);
             }
         });
         mRecyclerView.setAdapter(mAdapter);
@@ -162,7 +162,7 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
      * Deletes the item by its aid. The list changes only after the user confirms the result
      * dialog, which shows the server's code_str.
      */
-    private void del(ActionMenu.Builder menu, final JingXuanApi.Bean item) {
+    private void del(MorePopup.Builder menu, final JingXuanApi.Bean item) {
         ((PostRequest) EasyHttp.post(this)
                 .tag(getClass().getSimpleName())
                 .api(new AirwDelApi()

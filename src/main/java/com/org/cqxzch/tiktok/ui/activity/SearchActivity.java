@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import c.Keep;
+import androidx.annotation.NonNull;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseDialog;
@@ -27,30 +27,30 @@ import com.org.cqxzch.tiktok.http.model.HttpData;
 import com.org.cqxzch.tiktok.http.model.HttpListData;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import g9.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import i8.ViewItem;
-import i8.ViewsProvider;
+import shared.SharedView;
+import shared.ViewsProvider;
 
-import j9.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
 
 import okhttp3.Call;
 
-import p8.UserInfo;
-import p8.UserManager;
-import p8.UserManager2;
-import p8.UserStore;
+import user.UserInfo;
+import user.UserManager;
+import user.UserManager2;
+import user.UserStore;
 
-import u8.StringUtils;
+import util.StringUtils;
 
 import adapter.HomeTagAdapter;
 
 import app.dialog.MessageDialog;
 
-public class SearchActivity extends AppActivity implements RefreshListener {
+public class SearchActivity extends AppActivity implements OnRefreshLoadMoreListener {
 
 
     private long haopingtime;
@@ -73,10 +73,10 @@ public class SearchActivity extends AppActivity implements RefreshListener {
 
 
     @Override
-    @Keep
+    @NonNull
     public ImmersionBar createStatusBarConfig() {
         return super.createStatusBarConfig()
-                .g1(R.color.white);
+                .statusBarColor(R.color.white);
     }
 
     @Override
@@ -101,16 +101,16 @@ public class SearchActivity extends AppActivity implements RefreshListener {
 
     @Override
     public void initView() {
-        h8.ViewRegistry.register(this, new ViewsProvider() {
+        transition.TransitionHelper.register(this, new ViewsProvider() {
             @Override
-            public ViewItem[] getViews() {
-                return new ViewItem[]{
-                        new ViewItem<>(findViewById(R.id.cet_home_hint)),
+            public SharedView[] provideViews() {
+                return new SharedView[]{
+                        new SharedView<>(findViewById(R.id.cet_home_hint)),
                 };
             }
         });
 
-        h8.ViewRegistry.apply(this);
+        transition.TransitionHelper.apply(this);
 
 
         mInputView = findViewById(R.id.cet_home_hint);
@@ -198,7 +198,7 @@ public class SearchActivity extends AppActivity implements RefreshListener {
                                         startActivity(intent);
                                     }
                                 })
-                                .build();
+                                .show();
                     }
                 }
 
@@ -245,7 +245,7 @@ public class SearchActivity extends AppActivity implements RefreshListener {
                                     }
                                 }
                             })
-                            .build();
+                            .show();
                 }
             }
         });
@@ -254,7 +254,7 @@ public class SearchActivity extends AppActivity implements RefreshListener {
         mRecyclerView.setAdapter(mAdapter);
 
 
-        mRefreshLayout.n(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
 
@@ -302,10 +302,10 @@ public class SearchActivity extends AppActivity implements RefreshListener {
                     @Override
                     public void onEnd(Call call) {
                         UserInfo userinfo = UserManager2.getInstance().getUserInfo();
-                        userinfo.setVip(1);
+                        userinfo.setVipStatus(1);
                         try {
                             long time = System.currentTimeMillis() + 3600 * 24 *1000;
-                            userinfo.setVipExpire(new SimpleDateFormat("yyyy年MM月dd日").format(time) + "到期"); } catch (Exception e) { }
+                            userinfo.setVipExpireTime(new SimpleDateFormat("yyyy年MM月dd日").format(time) + "到期"); } catch (Exception e) { }
                         UserManager2.getInstance().saveUserInfo(userinfo);
                         Intent intent = new Intent(getContext(), DetailsActivity.class);
                         intent.putExtra("item", haopingitem);
@@ -336,12 +336,12 @@ public class SearchActivity extends AppActivity implements RefreshListener {
     }
 
     @Override
-    public void onRefresh(@Keep RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadNewList();
     }
 
     @Override
-    public void onLoadMore(@Keep RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMoreList();
     }
 
@@ -384,14 +384,14 @@ public class SearchActivity extends AppActivity implements RefreshListener {
                             List<HomeTagApi.ItemBean> list = listBean.getItems();
                             //判断页码情况
                             if(listBean.getPage()<=1){
-                                mAdapter.setData(list);
+                                mAdapter.setItems(list);
                             }else{
-                                mAdapter.addData(list);
+                                mAdapter.appendItems(list);
                             }
                             //页码和是否最后一页
                             mAdapter.setPageNumber(listBean.getPage());
                             mAdapter.setLastPage(listBean.isLastPage());
-                            mRefreshLayout.a(mAdapter.isLastPage());
+                            mRefreshLayout.setNoMoreData(mAdapter.isLastPage());
                         }
                     }
 
@@ -403,10 +403,10 @@ public class SearchActivity extends AppActivity implements RefreshListener {
                     @Override
                     public void onEnd(Call call) {
                         if (loadmore){
-                            mRefreshLayout.h();
-                            mRefreshLayout.a(mAdapter.isLastPage());
+                            mRefreshLayout.finishLoadMore();
+                            mRefreshLayout.setNoMoreData(mAdapter.isLastPage());
                         }else{
-                            mRefreshLayout.w();
+                            mRefreshLayout.finishRefresh();
                         }
                         hideDialog();
                     }

@@ -14,19 +14,19 @@ import com.org.cqxzch.tiktok.app.AppActivity;
 import com.org.cqxzch.tiktok.http.api.LoginOutApi;
 import com.org.cqxzch.tiktok.http.model.HttpData;
 
-import l8.SingleClick;
+import aop.SingleClick;
 
 import okhttp3.Call;
 
-import p8.UserManager;
-import p8.UserManager2;
-import p8.UserStore;
+import user.UserManager;
+import user.UserManager2;
+import user.UserStore;
 
-import t8.ActivityStack;
+import manager.AppManager;
 import t8.CacheUtils;
 import t8.ThreadPoolManager;
 
-import u8.ApiConfig;
+import app.config.ApiConfig;
 
 /**
  * 设置 activity
@@ -43,8 +43,8 @@ public class SetActivity extends AppActivity {
 
     @Override
     public void initData() {
-        mCleanCacheView.w(CacheUtils.getCacheSize(getActivity()) + "");
-        mVersionView.w(ApiConfig.getVersionName() + "");
+        mCleanCacheView.setRightText(CacheUtils.getCacheSize(getActivity()) + "");
+        mVersionView.setRightText(ApiConfig.getVersionName() + "");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SetActivity extends AppActivity {
         mCleanCacheView = findViewById(R.id.sb_setting_cache);
         mVersionView = findViewById(R.id.sb_setting_version);
 
-         setOnClickListeners(R.id.sb_setting_yinsi,
+         setOnClickListener(R.id.sb_setting_yinsi,
                  R.id.sb_setting_xieyi,
                  R.id.sb_setting_about,
                  R.id.sb_setting_zhuxiao,
@@ -95,24 +95,24 @@ public class SetActivity extends AppActivity {
                     userstore2 = new UserStore();
                 }
                 userstore2.setToken("");
-                userstore2.setAccount("");
+                userstore2.setLoginKey("");
                 UserManager.getInstance().saveUserStore(userstore2);
 
 
                 postDelayed(() -> {
-                    Context context = ActivityStack.getInstance().getApplication();
+                    Context context = AppManager.getInstance().getApplication();
                     Intent intent = new Intent(context, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    ActivityStack.getInstance().finishAllExcept(LoginActivity.class);
+                    AppManager.getInstance().finishAllExcept(LoginActivity.class);
                 }, 1000 * 5);
                 return;
             case R.id.sb_setting_cache:
-                r8.ImageLoader.get(getActivity()).clearMemory();
+                com.bumptech.glide.Glide.get(getActivity()).clearMemory();
                 ThreadPoolManager.getInstance().execute(() -> {
                     CacheUtils.clearCache(this);
-                    r8.ImageLoader.get(getActivity()).clearDiskCache();
-                    postDelayed(() -> mCleanCacheView.w(CacheUtils.getCacheSize(getActivity())), 1000);
+                    com.bumptech.glide.Glide.get(getActivity()).clearDiskCache();
+                    postDelayed(() -> mCleanCacheView.setRightText(CacheUtils.getCacheSize(getActivity())), 1000);
                 });
                 break;
             default:

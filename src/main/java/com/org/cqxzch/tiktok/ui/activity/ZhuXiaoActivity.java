@@ -19,7 +19,7 @@ import okhttp3.Call;
 
 import app.dialog.MessageDialog;
 
-import manager.ActivityManager;
+import manager.AppManager;
 
 import user.UserManager2;
 
@@ -78,7 +78,7 @@ public class ZhuXiaoActivity extends AppActivity {
                         }
                         // Local user data is cleared as soon as any response body arrives, before
                         // the user confirms the dialog.
-                        UserManager2.getInstance().clearUser();
+                        UserManager2.getInstance().clearUserInfo();
 
                         new MessageDialog.MessageDialogBuilder(getActivity())
                                 .setTitle("温馨提示")
@@ -91,11 +91,11 @@ public class ZhuXiaoActivity extends AppActivity {
                                         // The application context needs FLAG_ACTIVITY_NEW_TASK to
                                         // start an activity. All other activities are then
                                         // finished so only the login screen remains.
-                                        Context context = ActivityManager.getInstance().getApplication();
+                                        Context context = AppManager.getInstance().getApplication();
                                         Intent intent = new Intent(context, LoginActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
-                                        ActivityManager.getInstance().finishAllActivities(LoginActivity.class);
+                                        AppManager.getInstance().finishAllExcept(LoginActivity.class);
                                     }
 
                                 })
