@@ -30,6 +30,7 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
     private View mRootView;
     /** Whether the first load (initView and initData of the first view) has finished. */
     private boolean mLoading;
+    private boolean mFirstResume = true;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -58,6 +59,16 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
     protected abstract void initView();
 
     protected abstract void initData();
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onFragmentResume(mFirstResume);
+        mFirstResume = false;
+    }
+
+    /** Called on every resume; first is true on the first one. */
+    public void onFragmentResume(boolean first) {}
 
     @Override
     public void onDestroyView() {
