@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import annotation.Keep;
+import androidx.annotation.NonNull;
 
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseDialog;
@@ -25,19 +25,19 @@ import com.org.cqxzch.tiktok.ui.activity.JubaoActivity;
 import com.org.cqxzch.tiktok.wxapi.WeChatShareHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import adapter.JingXuanAdapter;
 
-import adapterbase.ClickableAdapter;
+import com.hjq.base.BaseAdapter;
 
-import dialog.MessageDialog;
+import dialog.WelcomeDialog;
 
 import popup.MorePopup;
 
-import manager.ActivityManager;
+import manager.AppManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import log.Logger;
  * Feed list with paging, a More popup per item for report and share, and visitor-mode limits on
  * clicks and statistics.
  */
-public final class CircleFragment extends TitleBarFragment<HomeActivity> implements RefreshListener {
+public final class CircleFragment extends TitleBarFragment<HomeActivity> implements OnRefreshLoadMoreListener {
 
     public static CircleFragment newInstance() {
         return new CircleFragment();
@@ -77,16 +77,16 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
     public void initView() {
         mTitleBar = findViewById(R.id.title_bar);
         if (getAttachActivity().isFangke) {
-            mTitleBar.L("退出访客模式");
+            mTitleBar.setRightTitle("退出访客模式");
         }
         mRecyclerView = findViewById(R.id.rv_sliding);
         mRefreshLayout = findViewById(R.id.rl_status_refresh);
         mAdapter = new JingXuanAdapter(getAttachActivity());
-        ClickableAdapter.ItemClickListener listener = (recyclerView, view, position) -> {
+        BaseAdapter.OnItemClickListener listener = (recyclerView, view, position) -> {
             // Visitors get the prompt dialog instead of the popup, and the popup size is not
             // captured.
             if (getAttachActivity().isFangke) {
-                Logger.t("游客模式: ").d("不准点击");
+                Logger.tag("游客模式: ").debug("不准点击");
                 getAttachActivity().showFangkeDialog();
                 return;
             }
@@ -119,7 +119,7 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
         mAdapter.setOnChildClickListener(R.id.ll_more, listener);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRefreshLayout.n(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
         loadNewList();
 
     }
@@ -128,7 +128,7 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
     public void initData() {
         // A pending tempBean goes on top of the list. onRefresh discards it before reloading.
         if (getAttachActivity().tempBean != null) {
-            mAdapter.addItem(0, getAttachActivity().tempBean);
+            mAdapter.insertItem(0, getAttachActivity().tempBean);
         }
     }
 
@@ -140,12 +140,12 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
 
 
     @Override
-    public void onLoadMore(@Keep RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMoreList();
     }
 
     @Override
-    public void onRefresh(@Keep RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         getAttachActivity().tempBean = null;
         loadNewList();
     }
@@ -191,16 +191,16 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
                             // whether to replace or append.
                             if (bean.getPage() <= 1) {
                                 // 设置新的数据
-                                mAdapter.setData((items));
+                                mAdapter.setItems((items));
                             } else {
                                 // 添加更多的数据
-                                mAdapter.addData((items));
+                                mAdapter.appendItems((items));
                             }
                             // Stored so the next load more asks for one page beyond what the
                             // server reported.
                             mAdapter.setPageNumber(bean.getPage());
                             mAdapter.setLastPage(bean.isLastPage());
-                            mRefreshLayout.a(mAdapter.isLastPage());
+                            mRefreshLayout.setNoMoreData(mAdapter.isLastPage());
                         }
                     }
 
@@ -215,10 +215,10 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
                         // Runs when the request ends. The branch must match the kind of load that
                         // was started.
                         if (refresh) {
-                            mRefreshLayout.h();
-                            mRefreshLayout.a(mAdapter.isLastPage());
+                            mRefreshLayout.finishLoadMore();
+                            mRefreshLayout.setNoMoreData(mAdapter.isLastPage());
                         } else {
-                            mRefreshLayout.w();
+                            mRefreshLayout.finishRefresh();
                         }
 
                     }
@@ -252,7 +252,7 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
      */
     private void auth_total() {
         if (getAttachActivity().isFangke) {
-            Logger.t("游客模式: ").d("不统计！");
+            Logger.tag("游客模式: ").debug("不统计！");
             return;
         }
         if (look_items == null) look_items = new ArrayList<>();
@@ -318,25 +318,25 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
      * setCancelable(false) keeps back and outside taps from dismissing it.
      */
     public void showFangkeOutDialog() {
-        new MessageDialog.Builder(getContext())
-                .setMessage("欢迎使用悄悄朋友圈！")
-                .setPrivacyText("查看协议")
+        new WelcomeDialog.WelcomeDialogBuilder(getContext())
+                .setTitle("欢迎使用悄悄朋友圈！")
+                .setCancel("查看协议")
                 // 退出
-                .setExitText("退出应用")
-                .setAgreeText("同意并继续")
+                .setNeutral("退出应用")
+                .setConfirm("同意并继续")
                 .setCancelable(false)
-                .setListener(new MessageDialog.ActionListener() {
+                .setListener(new WelcomeDialog.WelcomeDialogListener() {
 
                     @Override
-                    public void onExit(BaseDialog dialog) {
+                    public void onNeutral(BaseDialog dialog) {
                         toast("正在退出...");
                         // Exit runs in steps. After 2000 ms the task goes to the background, and
                         // 300 ms later all activities are finished, about 2.3 s in total.
                         postDelayed(() -> this.backgroundThenExit(), 2000);
                     }
 
-                    public static void clearLocalData() {
-                        ActivityManager.getInstance().finishAllActivities();
+                    public void clearLocalData() {
+                        AppManager.getInstance().finishAll();
                     }
 
                     private void backgroundThenExit() {

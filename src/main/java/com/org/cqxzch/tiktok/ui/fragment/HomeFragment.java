@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.Keep;
+import androidx.annotation.NonNull;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.base.BaseDialog;
@@ -37,14 +37,14 @@ import com.org.cqxzch.tiktok.ui.activity.VipActivity;
 import com.org.cqxzch.tiktok.widget.MarqueeTextView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import transition.TransitionHelper;
 
 import shared.SharedView;
 import shared.ViewsProvider;
 
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import adapter.HomeTagAdapter;
 import adapter.TabAdapter;
@@ -57,16 +57,16 @@ import java.util.List;
 import okhttp3.Call;
 
 import user.UserInfo;
-import user.UserInfoManager;
+import user.UserManager2;
 import user.UserManager;
 import user.UserStore;
 
 import util.DensityUtils;
-import util.SpacingItemDecoration;
+import com.org.cqxzch.tiktok.other.RecyclerItemDecoration;
 
-import compat.ActivityLauncher;
+import androidx.core.content.ContextCompat;
 
-public final class HomeFragment extends TitleBarFragment<HomeActivity> implements RefreshListener{
+public final class HomeFragment extends TitleBarFragment<HomeActivity> implements OnRefreshLoadMoreListener{
     public static boolean needSX = false;
     private TextView mJr, mJrNub, mSyNub;
     private LinearLayout mNodata;;
@@ -106,7 +106,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                     };
                 }
             });
-            ActivityLauncher.startActivity(getContext(), intent, bundle);
+            ContextCompat.startActivity(getContext(), intent, bundle);
         }, R.id.ll_ss,R.id.cet_home_hint);
 
         mJr = findViewById(R.id.tv_home_jr);
@@ -161,8 +161,8 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         });
 
         mRecyclerView.setAdapter(mHomeAdapter);
-        mRefreshLayout.n(this);
-        View rv = mRecyclerView.f(R.layout.home_header);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
+        View rv = mRecyclerView.addHeaderView(R.layout.home_header);
         mNodata = (LinearLayout) rv.findViewById(R.id.ll_nodata);
         rv.findViewById(R.id.btn_fabu).setOnClickListener(view -> {
             getAttachActivity().fabu();
@@ -172,7 +172,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
         mTabAdapter = new TabAdapter(getAttachActivity());
         
-        mTabView.addItemDecoration(new SpacingItemDecoration(DensityUtils.dp2px(getContext(), 10), DensityUtils.dp2px(getContext(), 10), 4));
+        mTabView.addItemDecoration(new RecyclerItemDecoration(DensityUtils.dp2px(getContext(), 10), DensityUtils.dp2px(getContext(), 10), 4));
         
         mTabAdapter.setOnItemClickListener((recyclerView, itemView, position) -> {
         	final String title = mTabAdapter.getItem(position).getTitle();
@@ -201,11 +201,11 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
         mJr.post(() -> {
             ViewGroup.LayoutParams layoutParams = mJr.getLayoutParams();
-            int statusBarHeight = ImmersionBar.e0(getAttachActivity());
+            int statusBarHeight = ImmersionBar.getStatusBarHeight(getAttachActivity());
             layoutParams.height += statusBarHeight;
             mJr.setLayoutParams(layoutParams);
             //设置标题栏高度偏移
-            ImmersionBar.Z1(getAttachActivity(), mJr.getHeight(), mToolbar);
+            ImmersionBar.setTitleBar(getAttachActivity(), mJr.getHeight(), mToolbar);
         });
     }
 
@@ -215,7 +215,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
     @Override
     public void initData() {
-        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager2.getInstance().getUserInfo();
 
         if(userInfo == null){
             userInfo = new UserInfo();
@@ -270,16 +270,16 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                     @Override
                     public void onEnd(Call call) {
 
-                        UserInfo userInfo = UserInfoManager.getInstance().getUserInfo();
-                        userInfo.setVip(1);
+                        UserInfo userInfo = UserManager2.getInstance().getUserInfo();
+                        userInfo.setVipStatus(1);
                         try {
                             Long tsLong = System.currentTimeMillis()+86400000;
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-                            userInfo.setVipExpire(simpleDateFormat.format(tsLong)+"到期");
+                            userInfo.setVipExpireTime(simpleDateFormat.format(tsLong)+"到期");
                         }catch (Exception e){
 
                         }
-                        UserInfoManager.getInstance().saveUserInfo(userInfo);
+                        UserManager2.getInstance().saveUserInfo(userInfo);
                         startActivity(new Intent(getContext(), DetailsActivity.class).putExtra("item",haopingitem));
                         haopingtime = 0;
                         haopingitem = null;
@@ -301,7 +301,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
     }
 	private void loadList(boolean loadMore) {
         if(((HomeActivity)getAttachActivity()).isFangke){
-            mRefreshLayout.w();
+            mRefreshLayout.finishRefresh();
             hideDialog();
             return;
         }
@@ -318,7 +318,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                     	if(!loadMore){
                     		mJrNub.setText(result.getData().getToday_all() + "");
                             mSyNub.setText(result.getData().getAll() + "");
-                    		mTabAdapter.setData(result.getData().getCat());
+                    		mTabAdapter.setItems(result.getData().getCat());
 
                             String notice = "";
                             for(String v:result.getData().getNotice()){
@@ -331,17 +331,17 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
                         if (lbeans.getPage() <= 1) {
                             // 如果是第一页就清空数据
-                            mHomeAdapter.setData(bean);
+                            mHomeAdapter.setItems(bean);
                         } else {
                             // 如果是加载更多就往后面追加
-                            mHomeAdapter.addData(bean);
+                            mHomeAdapter.appendItems(bean);
                         }
                         // 设置当前第几页
                         mHomeAdapter.setPageNumber(lbeans.getPage());
                         // 设置是否已经加载完成
                         mHomeAdapter.setLastPage(lbeans.isLastPage());
 
-                        mRefreshLayout.a(mHomeAdapter.isLastPage());
+                        mRefreshLayout.setNoMoreData(mHomeAdapter.isLastPage());
                     }
                     @Override
                     public void onStart(Call call) {
@@ -351,11 +351,11 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                     public void onEnd(Call call) {
 
                         if(loadMore) {
-                            mRefreshLayout.h();
-                            mRefreshLayout.a(mHomeAdapter.isLastPage());
+                            mRefreshLayout.finishLoadMore();
+                            mRefreshLayout.setNoMoreData(mHomeAdapter.isLastPage());
                         }else{
 
-                            mRefreshLayout.w();
+                            mRefreshLayout.finishRefresh();
 
                         }
 
@@ -370,12 +370,12 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 	}
 
     @Override
-    public void onRefresh(@Keep RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadNewList();
     }
 
     @Override
-    public void onLoadMore(@Keep RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMoreList();
     }
 

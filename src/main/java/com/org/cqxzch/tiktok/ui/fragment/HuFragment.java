@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.Keep;
+import androidx.annotation.NonNull;
 
 import com.hjq.bar.TitleBar;
 import com.hjq.http.EasyHttp;
@@ -30,13 +30,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import adapter.AuthListAdapter;
 
-import base.RecyclerAdapter.ItemClickListener;
+import com.hjq.base.BaseAdapter.OnItemClickListener;
 
 import app.dialog.MessageDialog;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -45,14 +45,14 @@ import aop.SingleClick;
 import okhttp3.Call;
 
 import user.UserInfo;
-import user.UserManager;
+import user.UserManager2;
 
 import util.StringUtils;
 
 /**
  * desc   : 互粉
  */
-public final class HuFragment extends TitleBarFragment<HomeActivity> implements RefreshListener {
+public final class HuFragment extends TitleBarFragment<HomeActivity> implements OnRefreshLoadMoreListener {
 
     /**
      * 标题栏
@@ -102,7 +102,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
         // The visitor flag is read only when the view is built, so the title bar is not updated if
         // it changes later.
         if(getAttachActivity().isFangke) {
-            mTitleBar.L("退出访客模式");
+            mTitleBar.setRightTitle("退出访客模式");
         }
         mRecyclerView = findViewById(R.id.rv_sliding);
         mRefreshLayout = findViewById(R.id.rl_status_refresh);
@@ -116,7 +116,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
         mAdapter = new AuthListAdapter(getAttachActivity());
         // The tapped item is stored before the follow page opens, because onResume needs it to
         // check the follow result when the user comes back.
-        ItemClickListener itemClickListener = (recyclerView, itemView, position) -> {
+        OnItemClickListener itemClickListener = (recyclerView, itemView, position) -> {
             mCheckItem = mAdapter.getItem(position);
             goGz(mCheckItem.getUid());
 
@@ -124,7 +124,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
         mAdapter.setOnChildClickListener(R.id.btn_gz,itemClickListener);
         mRecyclerView.setAdapter(mAdapter);
 
-        View headerView = mRecyclerView.f(R.layout.hu_header);
+        View headerView = mRecyclerView.addHeaderView(R.layout.hu_header);
 
         TextView descView = headerView.findViewById(R.id.tv_desc);
         mHuLayout = headerView.findViewById(R.id.hu_layout);
@@ -138,7 +138,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
 
         // A blank UserInfo replaces a missing one, so uiUser is never null for the uid checks and
         // header text below.
-        UserInfo uiUser = UserManager.getInstance().getUserInfo();
+        UserInfo uiUser = UserManager2.getInstance().getUserInfo();
         if(uiUser == null) {
             uiUser = new UserInfo();
         }
@@ -147,7 +147,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
         descView.setText(StringUtils.nullToEmpty(uiUser.getDesc()));
         mHintView.setText(StringUtils.nullToEmpty(uiUser.getHint()));
 
-        mRefreshLayout.n(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
 
     }
@@ -171,14 +171,14 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                 // The button text is the only state this branch reads; loadList and topAuth set it
                 // to "立即上车" or "插队".
                 String btnDesc = mBtnView.getText().toString();
-                if(StringUtils.equals(btnDesc,"立即上车")) {
+                if(StringUtils.isEqual(btnDesc,"立即上车")) {
                     addAuth();
                 } else {
 
                     AuthListApi.Bean top = mAdapter.getItem(0);
 
                     //如果首位是自己,则不需要进行插队
-                    if(top != null && StringUtils.equals(top.getUid(),uiUser.getUid())) {
+                    if(top != null && StringUtils.isEqual(top.getUid(),uiUser.getUid())) {
 
                         MessageDialog.MessageDialogBuilder toast = new MessageDialog.MessageDialogBuilder(getActivity())
                                 .setTitle("不用插队")
@@ -202,12 +202,12 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
     }
 
     @Override
-    public void onRefresh(@Keep RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadNewList();
     }
 
     @Override
-    public void onLoadMore(@Keep RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadMoreList();
     }
 
@@ -295,7 +295,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                 if (result != null && result.getData() != null) {
                     // Only the string "1" counts as followed; any other value shows the failure
                     // toast.
-                    if (StringUtils.equals("1", result.getData().getIs_follower())) {
+                    if (StringUtils.isEqual("1", result.getData().getIs_follower())) {
                         toast("关注成功！");
                         mCheckItem.setIsgz("yes");
                         mAdapter.notifyDataSetChanged();
@@ -310,7 +310,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
 
                         // The first-slot text takes precedence over the zero-count prompt, so it
                         // wins even when no follows remain.
-                        if(top != null && StringUtils.equals(top.getUid(),uiUser.getUid())) {
+                        if(top != null && StringUtils.isEqual(top.getUid(),uiUser.getUid())) {
                             descText = "你当前展示在首位\n等待别人来关注你，相信会比较快了";
                         } else if(mAuthBean.getChaduiNum() == 0) {
                             descText = "在你前面还有"+mAuthBean.getRankNum()+"人\n插队到首位涨粉更快,快点击进行插队把！";
@@ -463,9 +463,9 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                     @Override
                     public void onEnd(Call call) {
                         if (isLoadMore) {
-                            mRefreshLayout.h();
+                            mRefreshLayout.finishLoadMore();
                         } else {
-                            mRefreshLayout.w();
+                            mRefreshLayout.finishRefresh();
 
                         }
                     }
@@ -485,7 +485,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
 
                             // The adapter data is replaced, not appended, on both refresh and load
                             // more.
-                            mAdapter.setData(data);
+                            mAdapter.setItems(data);
 
                             mAuthBean = result.getData().getInfo();
                             // Without info the new list is still shown, but the button and
@@ -519,7 +519,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                                         String descText = "在你前面还有"+mAuthBean.getRankNum()+"人\n再关注「"+mAuthBean.getChaduiNum()+"」人可进行插队";
                                         if(data != null && data.size() > 0) {
                                             AuthListApi.Bean top = data.get(0);
-                                            if(StringUtils.equals(top.getUid(),uiUser.getUid())) {
+                                            if(StringUtils.isEqual(top.getUid(),uiUser.getUid())) {
                                                 descText = "你当前展示在首位\n等待别人来关注你，相信会比较快了";
                                             }
                                         }

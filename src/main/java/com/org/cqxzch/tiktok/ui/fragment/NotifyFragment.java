@@ -3,7 +3,7 @@ package com.org.cqxzch.tiktok.ui.fragment;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import annotation.Keep;
+import androidx.annotation.NonNull;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
@@ -21,11 +21,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import adapter.NotifyAdapter;
 
-import base.RecyclerAdapter.ItemClickListener;
+import com.hjq.base.BaseAdapter.OnItemClickListener;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import log.Logger;
 /**
  * desc   : 消息数据
  */
-public final class NotifyFragment extends TitleBarFragment<HomeActivity> implements RefreshListener {
+public final class NotifyFragment extends TitleBarFragment<HomeActivity> implements OnRefreshLoadMoreListener {
 
     private WrapRecyclerView mRecyclerView;
     private NotifyAdapter mAdapter;
@@ -78,7 +78,7 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
         mRefreshLayout = findViewById(R.id.rl_status_refresh);
 
         mAdapter = new NotifyAdapter(getAttachActivity());
-        ItemClickListener itemClickListener = (recyclerView, itemView, position) -> {
+        OnItemClickListener itemClickListener = (recyclerView, itemView, position) -> {
             if(itemView.getId() == R.id.cv) {
                 NotifyApi.Bean item = mAdapter.getItem(position);
                 HomeTagApi.ItemBean detailsOption = new HomeTagApi.ItemBean();
@@ -92,9 +92,9 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
         mAdapter.setOnChildClickListener(R.id.cv,itemClickListener);
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.d(R.layout.item_footer);
+        mRecyclerView.addFooterView(R.layout.item_footer);
 
-        mRefreshLayout.n(this);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
     }
 
@@ -121,14 +121,14 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
     }
 
     @Override
-    public void onRefresh(@Keep RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Pull to refresh reads only the local store; network loads come from initData and load
         // more.
         loadDB();
     }
 
     @Override
-    public void onLoadMore(@Keep RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadList(false);
     }
 
@@ -147,8 +147,8 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
             // Stored messages are inserted at position 0, above the current items, on the UI
             // thread.
             getAttachActivity().runOnUiThread(() -> {
-                mAdapter.insertData(0,msgs);
-                mRefreshLayout.w();
+                mAdapter.insertItems(0,msgs);
+                mRefreshLayout.finishRefresh();
             });
 
         }).start();
@@ -182,7 +182,7 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
         // In visitor mode no request is sent; the refresh layout and dialog are finished right
         // away.
         if(getAttachActivity().isFangke) {
-            mRefreshLayout.h();
+            mRefreshLayout.finishLoadMore();
             hideDialog();
             return;
         }
@@ -204,7 +204,7 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
 
                     @Override
                     public void onEnd(Call call) {
-                        mRefreshLayout.h();
+                        mRefreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -247,13 +247,13 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
 
                             //新加载的数据
                             if (isRefresh == false) {
-                                mAdapter.appendData(items, true);
+                                mAdapter.appendItems(items, true);
                             } else {
 
                                 // On the initial load the new items replace the list, stored
                                 // messages are added on top, and saving is posted 100 ms later; by
                                 // then loadDB has already taken mid from the new first item.
-                                mAdapter.setData(items);
+                                mAdapter.setItems(items);
 
                                 //加载数据库数据
                                 loadDB();

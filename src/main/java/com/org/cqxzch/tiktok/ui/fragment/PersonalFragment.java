@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import aop.SingleClick;
 
-import c.o0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.MultiTransformation;
 import com.hjq.base.BaseDialog;
@@ -31,12 +31,12 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.dialog.MessageDialog;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import okhttp3.Call;
 
-import u4.n_2;
-import u4.p_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import user.UserInfo;
 import user.UserManager;
@@ -85,9 +85,9 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
         UserStore userStore = UserManager.getInstance().getUserStore();
         if (userStore == null) userStore = new UserStore();
         if (StringUtils.isEqual(userStore.getQiandaoType(), "1")) {
-            mQiandao.g("立即签到");
+            mQiandao.setLeftText("立即签到");
         } else {
-            mQiandao.g("观看视频，立即签到");
+            mQiandao.setLeftText("观看视频，立即签到");
         }
         // These ids are all routed to onClick below.
         setOnClickListener(R.id.ll_vip, R.id.sb_qiandao, R.id.sb_fabu, R.id.ll_kefu, R.id.sb_jiaochen, R.id.sb_set);
@@ -104,12 +104,12 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
         final UserInfo userInfo = UserManager2.getInstance().getUserInfo();
         UserInfo now = userInfo != null ? userInfo : new UserInfo();
         if (uiUser == null || !StringUtils.isEqual(now.getAvatar(), uiUser.getAvatar())) {
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(now.getAvatar())
                     .placeholder(R.drawable.avatar_placeholder_ic)
-                    .apply(new MultiTransformation<>(
-                            new n_2(),
-                            new p_2()
+                    .transform(new MultiTransformation<>(
+                            new CenterCrop(),
+                            new CircleCrop()
                     ))
                     .into(mAvatar);
         }
@@ -186,7 +186,7 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                     if (userStore == null) userStore = new UserStore();
                     // The URL comes from the store as is, so a store that was never saved gives
                     // the fresh UserStore's default.
-                    BrowserActivity.start(getActivity(), userStore.getJiaochenUrl());
+                    BrowserActivity.start(getActivity(), userStore.getTutorialUrl());
                 }
                 break;
             case R.id.sb_set:
@@ -239,12 +239,12 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                         // uiUser is not reassigned here, so these checks compare against what
                         // loaclUI last drew, not against the previous response.
                         if (uiUser == null || !StringUtils.isEqual(data.getWx_headimg(), uiUser.getAvatar())) {
-                            ImageLoader.with(getContext())
+                            Glide.with(getContext())
                                     .load(data.getWx_headimg())
                                     .placeholder(R.drawable.avatar_placeholder_ic)
-                                    .apply(new MultiTransformation<>(
-                                            new n_2(),
-                                            new p_2()
+                                    .transform(new MultiTransformation<>(
+                                            new CenterCrop(),
+                                            new CircleCrop()
                                     ))
                                     .into(mAvatar);
                         }
@@ -256,7 +256,7 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                         );
                         mVipTime.setText(data.getVip_expire_time());
 
-                        UserInfo.updateFrom(data, UserManager2.getInstance().getUserInfo());
+                        UserInfo.update(data, UserManager2.getInstance().getUserInfo());
 
                         // With no course object nothing is stored, and no message appears even
                         // when showMessage is true.
@@ -266,11 +266,11 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                             if (userStore == null) userStore = new UserStore();
                             // Empty fields are skipped, so they keep the values already stored
                             // instead of clearing them.
-                            if (!TextUtils.isEmpty(courseBean.getCourse())) userStore.setCourse(courseBean.getCourse());
-                            if (!TextUtils.isEmpty(courseBean.getYinsi())) userStore.setYinsi(courseBean.getYinsi());
-                            if (!TextUtils.isEmpty(courseBean.getXieyi())) userStore.setXieyi(courseBean.getXieyi());
-                            if (!TextUtils.isEmpty(courseBean.getVipxieyi())) userStore.setVipXieyi(courseBean.getVipxieyi());
-                            if (!TextUtils.isEmpty(courseBean.getZaixiankefu())) userStore.setZaixiankefu(courseBean.getZaixiankefu());
+                            if (!TextUtils.isEmpty(courseBean.getCourse())) userStore.setTutorialUrl(courseBean.getCourse());
+                            if (!TextUtils.isEmpty(courseBean.getYinsi())) userStore.setPrivacyUrl(courseBean.getYinsi());
+                            if (!TextUtils.isEmpty(courseBean.getXieyi())) userStore.setAgreementUrl(courseBean.getXieyi());
+                            if (!TextUtils.isEmpty(courseBean.getVipxieyi())) userStore.setVipProtocolUrl(courseBean.getVipxieyi());
+                            if (!TextUtils.isEmpty(courseBean.getZaixiankefu())) userStore.setKefuMessage(courseBean.getZaixiankefu());
                             // Saved before the dialog reads getKefuMessage from the same store.
                             UserManager.getInstance().saveUserStore(userStore);
                             if (showMessage) {
@@ -304,17 +304,17 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                     public void onEnd(Call call) {
                         // onEnd is reached after success and failure alike, so this call runs
                         // whatever the outcome.
-                        mRefreshLayout.w();
+                        mRefreshLayout.finishRefresh();
                     }
                 });
     }
 
     @Override
-    public void onRefresh(@o0_2 RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
         // When isFangke is set, no request is sent, and the refresh path ends here.
         if (getAttachActivity().isFangke) {
-            mRefreshLayout.w();
+            mRefreshLayout.finishRefresh();
             hideDialog();
             return;
         }
