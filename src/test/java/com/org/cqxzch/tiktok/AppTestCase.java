@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -60,6 +61,12 @@ public abstract class AppTestCase {
             server.stop();
             server = null;
         }
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Lets the app run for this long: main-looper time, and real time for the network threads. */
@@ -138,10 +145,19 @@ public abstract class AppTestCase {
         return null;
     }
 
-    /** Saves what the window shows to target/screens/NAME.png. */
-    protected static void screenshot(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+    /** Saves what a person sees to target/screens/NAME.png: the activity and the dialogs over it. */
+    protected static void screenshot(Activity activity, String name) throws Exception {
+        Bitmap bitmap = draw(activity.getWindow().getDecorView());
+        Canvas canvas = new Canvas(bitmap);
+        Paint dim = new Paint();
+        dim.setColor(0x66000000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow().getDecorView().getWidth() > 0) {
+                Bitmap layer = draw(dialog.getWindow().getDecorView());
+                canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), dim);
+                canvas.drawBitmap(layer, (bitmap.getWidth() - layer.getWidth()) / 2f, (bitmap.getHeight() - layer.getHeight()) / 2f, null);
+            }
+        }
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
