@@ -28,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.org.cqxzch.tiktok.ui.activity.HomeActivity;
+import com.org.cqxzch.tiktok.ui.activity.LoginActivity;
+import com.org.cqxzch.tiktok.wxapi.WXEntryActivity;
 
 import server.ReplacementServer;
 
@@ -91,18 +96,55 @@ public abstract class AppTestCase {
 
     /** The activity the app started last, built and shown; it must be of this type. */
     protected static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        return nextController(type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> nextController(Class<T> type) throws InterruptedException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle(200);
-        return activity;
+        return controller;
     }
 
     /** Waits until the app starts an activity of this type, then builds it. */
     protected static <T extends Activity> T awaitNext(Class<T> type) throws InterruptedException {
-        waitFor(type.getSimpleName() + " started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        awaitStart(type);
         return next(type);
+    }
+
+    protected static void awaitStart(Class<? extends Activity> type) throws InterruptedException {
+        waitFor(type.getSimpleName() + " started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    /** The splash as a person meets it: started, and the privacy dialog agreed to. */
+    protected static ActivityController<MainActivity> startAndAgree() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(300);
+        click(latestDialog(), "同意");
+        return main;
+    }
+
+    /**
+     * Signs in as a person does: splash, privacy consent, the login screen's agreement box and
+     * WeChat button, the WeChat stand-in's answer for this account; returns the home screen.
+     */
+    protected static HomeActivity signIn(String account) throws InterruptedException {
+        System.setProperty("wechat.account", account);
+        startAndAgree();
+        awaitStart(LoginActivity.class);
+        ActivityController<LoginActivity> login = nextController(LoginActivity.class);
+        login.get().findViewById(R.id.accb_xy).performClick();
+        login.get().findViewById(R.id.btn_wx).performClick();
+        idle(200);
+        click(latestDialog(), "同意获取");
+        login.pause();
+        awaitStart(WXEntryActivity.class);
+        nextController(WXEntryActivity.class);
+        login.resume();
+        awaitStart(HomeActivity.class);
+        return next(HomeActivity.class);
     }
 
     protected static Dialog latestDialog() {
