@@ -111,6 +111,7 @@ public final class ReplacementServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
     private String updateDdd = "", updateDesc = "";
+    private String publishRule = "";
     private int seq;
 
     public static void main(String[] args) throws IOException {
@@ -145,7 +146,7 @@ public final class ReplacementServer {
         }
         users.clear(); tokens.clear(); upTokens.clear(); posts.clear(); reports.clear(); orders.clear();
         messages.clear(); queue.clear(); deviceTokens.clear(); files.clear(); requests.clear();
-        updateDdd = ""; updateDesc = "";
+        updateDdd = ""; updateDesc = ""; publishRule = "";
         seq = 10000;
         files.put("update.apk", "replacement update package".getBytes(StandardCharsets.UTF_8));
         long now = System.currentTimeMillis();
@@ -198,6 +199,11 @@ public final class ReplacementServer {
     public synchronized void setUpdate(String apkUrlBase64, String descBase64) {
         updateDdd = apkUrlBase64;
         updateDesc = descBase64;
+    }
+
+    /** What marketing/auth_addddt asks of a poster: "" nothing; "vip" a running VIP (else code 100, nothing posted); "share" a share of the new post (code 250). */
+    public synchronized void setPublishRule(String rule) {
+        publishRule = rule;
     }
 
     /** A downloadable update file served by this server. */
@@ -611,6 +617,7 @@ public final class ReplacementServer {
         apis.put("marketing/auth_addddt", (p, me) -> {
             String content = p.getOrDefault("content", "").trim();
             if (content.isEmpty()) throw fail("请输入内容");
+            if (publishRule.equals("vip") && !me.isVip()) throw new Reply(100, "发布动态需要开通会员", null);
             Post x = new Post();
             x.aid = next(); x.uid = me.uid; x.content = content; x.fromc = p.getOrDefault("fromc", ""); x.status = "1";
             x.time = System.currentTimeMillis();
@@ -620,7 +627,7 @@ public final class ReplacementServer {
             Map<String, Object> answer = map("aid", x.aid, "content", x.content, "createTime", bean.get("createTime"),
                     "desc", x.content, "header", bean.get("header"), "images", bean.get("images"), "name", bean.get("name"),
                     "selected_index", "3", "share_pic", bean.get("share_pic"), "shareurl", bean.get("shareurl"), "title", x.content);
-            return ok("发布成功", answer);
+            return publishRule.equals("share") ? new Reply(250, "分享到朋友圈后即可展示", answer) : ok("发布成功", answer);
         });
         apis.put("marketing/auth_airw_del", (p, me) -> {
             for (Post x : posts)
