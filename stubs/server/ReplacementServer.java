@@ -12,9 +12,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -35,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class ReplacementServer {
 
@@ -110,7 +114,7 @@ public final class ReplacementServer {
     private final Map<String, String> deviceTokens = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
-    private String updateDdd = "", updateDesc = "";
+    private String updateDdd = "", updateDesc = "", notice = "";
     private int seq;
 
     public static void main(String[] args) throws IOException {
@@ -145,9 +149,9 @@ public final class ReplacementServer {
         }
         users.clear(); tokens.clear(); upTokens.clear(); posts.clear(); reports.clear(); orders.clear();
         messages.clear(); queue.clear(); deviceTokens.clear(); files.clear(); requests.clear();
-        updateDdd = ""; updateDesc = "";
+        updateDdd = ""; updateDesc = ""; notice = "";
         seq = 10000;
-        files.put("update.apk", "replacement update package".getBytes(StandardCharsets.UTF_8));
+        files.put("update.apk", updatePackage());
         long now = System.currentTimeMillis();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject o = e.getAsJsonObject();
@@ -178,6 +182,18 @@ public final class ReplacementServer {
         }
     }
 
+    /** The update package: a zip, as an APK is, so its bytes are binary. */
+    static byte[] updatePackage() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            for (int i = 0; i < 65536; i++) zip.write(i * 31 + i / 256);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     // ---- test access (snapshots) ----
 
     /** Marks an order paid; its user becomes VIP for the plan's days (added to a running VIP). */
@@ -198,6 +214,11 @@ public final class ReplacementServer {
     public synchronized void setUpdate(String apkUrlBase64, String descBase64) {
         updateDdd = apkUrlBase64;
         updateDesc = descBase64;
+    }
+
+    /** Makes user/auth_userinfo answer this notice (zx_desc); "" for none. */
+    public synchronized void setNotice(String zxDesc) {
+        notice = zxDesc;
     }
 
     /** A downloadable update file served by this server. */
@@ -537,7 +558,7 @@ public final class ReplacementServer {
             for (String k : c.keySet()) course.put(k, url(s(c, k)));
             return ok(map("uid", me.uid, "wx_name", me.name, "wx_headimg", url(me.headimg), "wx_sex", me.sex,
                     "vip_status", me.isVip() ? 1 : 0, "vip_expire_time", me.isVip() ? date("yyyy年MM月dd日", me.vipUntil) + "到期" : "",
-                    "zx_desc", "", "ext", map("jb1", "", "jb2", ""), "course", course));
+                    "zx_desc", notice, "ext", map("jb1", "", "jb2", ""), "course", course));
         });
         apis.put("index/auth_index_total_two", (p, me) -> {
             String keyword = p.getOrDefault("keyword", "");

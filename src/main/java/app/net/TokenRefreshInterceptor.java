@@ -43,9 +43,9 @@ public class TokenRefreshInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
         MediaType mediaType = response.body().contentType();
-        // Image bodies pass through untouched because they are not JSON, and reading them as a
-        // string below would consume them.
-        if (mediaType != null && mediaType.type().contains("image")) {
+        // Binary bodies (images, downloaded files) pass through untouched: they are not JSON, and
+        // reading them as a string below would consume and corrupt them.
+        if (mediaType != null && !mediaType.type().equals("text") && !mediaType.subtype().contains("json")) {
             return response;
         }
         // string() consumes the body, so every return after this rebuilds the response from this

@@ -27,7 +27,6 @@ public final class SubmitButton extends AppCompatButton {
     private final Runnable mResetRunnable = this::reset;
 
     private int mState = STATE_NONE;
-    private boolean mCanClick = true;
     private float mAngle;
 
     public SubmitButton(Context context) {
@@ -66,12 +65,15 @@ public final class SubmitButton extends AppCompatButton {
         return mState == STATE_PROGRESS;
     }
 
-    /** Whether a tap reaches the click listener; while a state is shown, taps never do. */
+    /**
+     * Whether the button shows as ready (full colour) or held back (faded). Taps still reach the
+     * click listener, so the screen can say why it cannot go on; while a state is shown, taps never do.
+     */
     public void setCanClick(boolean canClick) {
-        mCanClick = canClick;
+        setAlpha(canClick ? 1f : 0.5f);
     }
 
-    /** The button can be clicked only while the box is checked (e.g. an agreement box). */
+    /** The button shows as ready only while the box is checked (e.g. an agreement box). */
     public void bindCheckBox(CompoundButton checkBox) {
         setCanClick(checkBox.isChecked());
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> setCanClick(isChecked));
@@ -79,7 +81,7 @@ public final class SubmitButton extends AppCompatButton {
 
     @Override
     public boolean performClick() {
-        if (!mCanClick || mState != STATE_NONE) {
+        if (mState != STATE_NONE) {
             return false;
         }
         return super.performClick();

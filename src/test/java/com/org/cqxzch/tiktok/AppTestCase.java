@@ -206,4 +206,11 @@ public abstract class AppTestCase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Hands a finished activity's result to the activity that started it for a result, as the system does. */
+    protected static void returnResult(Activity child, Activity parent) throws InterruptedException {
+        assertTrue(child.getClass().getSimpleName() + " finished", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(100);
+    }
 }
