@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -222,6 +224,8 @@ public class StartLoginJobsTest extends AppTestCase {
         }
         File apk = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), main.getString(R.string.app_name) + "_v.apk");
         assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
+        Notification done = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals(100, done.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals("application/vnd.android.package-archive", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
         assertTrue("the start stops at the update", server.requests("user/auto_login").isEmpty());
     }
