@@ -6,6 +6,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -187,6 +188,15 @@ public final class ReplacementServer {
         o.paid = true;
         User u = users.get(o.uid);
         if (u != null) u.vipUntil = Math.max(u.vipUntil, System.currentTimeMillis()) + plan(o.pid).get("days").getAsLong() * DAY;
+    }
+
+    /** Adds a home item that no one has visited yet, after the others. */
+    public synchronized void addItem(String eid, String title) {
+        JsonObject o = new JsonObject();
+        o.addProperty("eid", eid);
+        o.addProperty("title", title);
+        o.add("days", new JsonArray());
+        seed.getAsJsonArray("items").add(o);
     }
 
     /** Invalidates every token (login and auto-login then issue new ones). */

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -104,6 +106,7 @@ public abstract class AppTestCase {
         assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle(200);
         return controller;
     }
@@ -205,5 +208,17 @@ public abstract class AppTestCase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<>();
+
+    /** The person leaves this screen (built by next) for another app and comes back this much later. */
+    protected static void leaveAndReturn(Activity activity, long millis) throws InterruptedException {
+        ActivityController<?> controller = CONTROLLERS.get(activity);
+        controller.pause().stop();
+        Thread.sleep(millis); // System.currentTimeMillis() is real time
+        idle(millis);
+        controller.restart().resume();
+        idle(200);
     }
 }

@@ -216,6 +216,7 @@ public class SearchActivity extends AppActivity implements OnRefreshLoadMoreList
                             .setListener(new MessageDialog.MessageListener() {
                                 @Override
                                 public void onCancel(BaseDialog dialog) {
+                                    haopingdialog = dialog;
                                     Intent intent = new Intent(getContext(), DetailsActivity.class);
                                     intent.putExtra("item", haopingitem);
                                     startActivity(intent);
