@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.org.cqxzch.tiktok.http.api.HomeTagApi;
 import com.org.cqxzch.tiktok.ui.activity.BrowserActivity;
 import com.org.cqxzch.tiktok.ui.activity.DetailsActivity;
 import com.org.cqxzch.tiktok.ui.activity.FabuActivity;
@@ -25,6 +26,7 @@ import com.org.cqxzch.tiktok.ui.activity.VipActivity;
 import com.org.cqxzch.tiktok.ui.fragment.HomeFragment;
 import com.org.cqxzch.tiktok.wxapi.WXEntryActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
@@ -207,6 +209,7 @@ public class HomeJobsTest extends AppTestCase {
         refresh.autoLoadMore();
         waitFor("page 2", () -> rows(page, R.id.rv_home_sliding) == 12);
         assertEquals("2", last(LIST).get("page"));
+        waitFor("loaded", () -> refresh.getState() == RefreshState.None);
         refresh.autoLoadMore();
         idle(1000);
         assertEquals("2", last(LIST).get("page"));
@@ -247,7 +250,7 @@ public class HomeJobsTest extends AppTestCase {
     public void vipOpensTheGatedItemAtOnce() throws Exception {
         HomeActivity home = signIn("carol");
         clickRow(homePage(home), "深度访客");
-        assertEquals("3", ((com.org.cqxzch.tiktok.http.api.HomeTagApi.ItemBean) assertStarted(DetailsActivity.class).getSerializableExtra("item")).getEid());
+        assertEquals("3", ((HomeTagApi.ItemBean) assertStarted(DetailsActivity.class).getSerializableExtra("item")).getEid());
         assertTrue(server.requests(VIP_ADD).isEmpty());
     }
 
