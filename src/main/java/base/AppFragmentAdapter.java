@@ -1,5 +1,7 @@
 package base;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,6 +43,16 @@ public final class AppFragmentAdapter<F extends Fragment> extends FragmentPagerA
             }
         }
         return -1;
+    }
+
+    /** After a state restore the pager shows the fragments the FragmentManager kept: those are the ones to hand out. */
+    @NonNull
+    @Override
+    @SuppressWarnings("unchecked")
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        F fragment = (F) super.instantiateItem(container, position);
+        mFragments.set(position, fragment);
+        return fragment;
     }
 
     @NonNull

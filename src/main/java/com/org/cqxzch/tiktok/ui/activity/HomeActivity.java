@@ -595,7 +595,7 @@ public final class HomeActivity extends AppActivity
      */
     public void onLoadMore() {
         if(notifyFragment!=null) {
-            notifyFragment.onLoadMore();
+            ((NotifyFragment) mPagerAdapter.getFragment(1)).onLoadMore();
         }
 
     }
