@@ -75,6 +75,8 @@ public final class ReplacementServer {
         int mid;
         String uid, aid, title, desc;
         long time;
+        /** Listed once: article/auth_msg_list answers only the messages not yet delivered. */
+        boolean delivered;
     }
 
     /** A reply with code and message; thrown for failures. */
@@ -187,6 +189,15 @@ public final class ReplacementServer {
         o.paid = true;
         User u = users.get(o.uid);
         if (u != null) u.vipUntil = Math.max(u.vipUntil, System.currentTimeMillis()) + plan(o.pid).get("days").getAsLong() * DAY;
+    }
+
+    /** A new message for this account, delivered with the next message list. */
+    public synchronized void addMessage(String account, String aid, String title, String desc) {
+        Message m = new Message();
+        m.mid = messages.stream().mapToInt(x -> x.mid).max().orElse(0) + 1;
+        m.uid = user(account).uid; m.aid = aid; m.title = title; m.desc = desc;
+        m.time = System.currentTimeMillis();
+        messages.add(m);
     }
 
     /** Invalidates every token (login and auto-login then issue new ones). */
@@ -534,7 +545,7 @@ public final class ReplacementServer {
         apis.put("user/auth_userinfo", (p, me) -> {
             JsonObject c = seed.getAsJsonObject("course");
             Map<String, Object> course = new LinkedHashMap<>();
-            for (String k : c.keySet()) course.put(k, url(s(c, k)));
+            for (String k : c.keySet()) course.put(k, k.equals("zaixiankefu") ? s(c, k) : url(s(c, k)));
             return ok(map("uid", me.uid, "wx_name", me.name, "wx_headimg", url(me.headimg), "wx_sex", me.sex,
                     "vip_status", me.isVip() ? 1 : 0, "vip_expire_time", me.isVip() ? date("yyyy年MM月dd日", me.vipUntil) + "到期" : "",
                     "zx_desc", "", "ext", map("jb1", "", "jb2", ""), "course", course));
@@ -644,12 +655,18 @@ public final class ReplacementServer {
         apis.put("article/auth_msg_list", (p, me) -> {
             List<Object> items = new ArrayList<>();
             List<Message> mine = new ArrayList<>();
-            for (Message m : messages) if (m.uid.equals(me.uid)) mine.add(m);
-            mine.sort((a, b) -> Long.compare(b.time, a.time));
-            for (Message m : mine)
+            for (Message m : messages) if (m.uid.equals(me.uid) && !m.delivered) mine.add(m);
+            // oldest first (ids rise with time): the app puts each one on top, so the newest ends up first
+            mine.sort((a, b) -> Long.compare(a.time, b.time));
+            Map<String, Object> list = page(mine, p);
+            for (Object o : (List<?>) list.get("items")) {
+                Message m = (Message) o;
+                m.delivered = true;
                 items.add(map("mid", m.mid, "aid", m.aid, "title", m.title, "desc", m.desc, "status", "0", "tuid", me.uid,
                         "vuid", "", "cisvip", me.isVip() ? "1" : "0", "create_time", date("yyyy-MM-dd HH:mm", m.time)));
-            return ok(map("msg_list", page(items, p)));
+            }
+            list.put("items", items);
+            return ok(map("msg_list", list));
         });
         apis.put("article/auth_total", (p, me) -> ok(map()));
         apis.put("push/auth_bind_device", (p, me) -> {

@@ -761,6 +761,7 @@ public final class HomeActivity extends AppActivity
 
 
     public JingXuanApi.Bean tempBean;
+    private int notifyCount;
 
     public void showNotification( @NonNull String title, @NonNull String context, Intent intent) {
 
@@ -779,14 +780,14 @@ public final class HomeActivity extends AppActivity
                 .setWhen(System.currentTimeMillis())
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setAutoCancel(true);
-        // The id comes from the current time, so each notification gets its own entry instead of
+        // The id is the current time plus a count, so each notification gets its own entry instead of
         // replacing the previous one.
-        notificationManagerCompat.notify((int) System.currentTimeMillis(), notificationCompatBuilder.build());
+        notificationManagerCompat.notify((int) System.currentTimeMillis() + notifyCount, notificationCompatBuilder.build());
     }
 
     private PendingIntent getPendingIntent(Intent intent) {
-        // A time-based request code gives each notification its own PendingIntent.
+        // A request code from the time plus a count gives each notification its own PendingIntent.
         // FLAG_UPDATE_CURRENT therefore does not overwrite the extras of an earlier one.
-        return PendingIntent.getActivity(getContext(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getContext(), (int) System.currentTimeMillis() + ++notifyCount, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -137,7 +137,7 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
      */
     private void loadDB() {
         // mid is taken on the calling thread, before the worker thread starts.
-        NotifyApi.Bean item = mAdapter.getItem(0);
+        NotifyApi.Bean item = mAdapter.getDataSize() > 0 ? mAdapter.getItem(0) : null;
         if(item != null) {
             mid = item.getMid();
         }
