@@ -20,6 +20,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -32,6 +34,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.org.cqxzch.tiktok.ui.activity.HomeActivity;
 import com.org.cqxzch.tiktok.ui.activity.LoginActivity;
@@ -205,5 +214,45 @@ public abstract class AppTestCase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Taps the home screen's bottom tab at this index. */
+    protected static void tab(HomeActivity home, int index) throws InterruptedException {
+        RecyclerView nav = home.findViewById(R.id.rv_home_navigation);
+        nav.getChildAt(index).performClick();
+        idle(300);
+    }
+
+    /** The home screen's page of this type. */
+    protected static <F extends Fragment> F page(HomeActivity home, Class<F> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Pulls the list down (refresh) or up (load more) as a swipe does, and waits until it settles. */
+    protected static void pull(SmartRefreshLayout layout, boolean down) throws InterruptedException {
+        assertTrue(down ? layout.autoRefresh() : layout.autoLoadMore());
+        idle(500);
+        waitFor("the list settled", () -> layout.getState() == RefreshState.None);
+    }
+
+    protected static boolean noMoreData(SmartRefreshLayout layout) {
+        return ReflectionHelpers.getField(layout, "mFooterNoMoreData");
+    }
+
+    /** The texts the list's laid-out rows show in their view of this id, top to bottom. */
+    protected static List<String> rows(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textId);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 }
