@@ -46,11 +46,6 @@ public class NavigationJobsTest extends AppTestCase {
         return home.findViewById(R.id.rv_home_navigation);
     }
 
-    private static void tab(HomeActivity home, int position) throws InterruptedException {
-        nav(home).getChildAt(position).performClick();
-        idle(200);
-    }
-
     private static int page(HomeActivity home) {
         return ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem();
     }
