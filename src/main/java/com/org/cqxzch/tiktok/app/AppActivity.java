@@ -44,7 +44,10 @@ public abstract class AppActivity extends BaseActivity implements TitleBar.OnTit
         }
     }
 
-    private static TitleBar findTitleBar(View view) {
+    /**
+     * 在布局中查找标题栏
+     */
+    static TitleBar findTitleBar(View view) {
         if (view instanceof TitleBar) {
             return (TitleBar) view;
         }

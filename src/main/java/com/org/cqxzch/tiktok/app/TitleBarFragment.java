@@ -2,7 +2,6 @@ package com.org.cqxzch.tiktok.app;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -19,7 +18,7 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        mTitleBar = findTitleBar(view);
+        mTitleBar = AppActivity.findTitleBar(view);
         if (mTitleBar != null) {
             mTitleBar.setOnTitleBarListener(this);
         }
@@ -35,21 +34,6 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
         if (isStatusBarEnabled()) {
             ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
-    }
-
-    private static TitleBar findTitleBar(View view) {
-        if (view instanceof TitleBar) {
-            return (TitleBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TitleBar titleBar = findTitleBar(((ViewGroup) view).getChildAt(i));
-                if (titleBar != null) {
-                    return titleBar;
-                }
-            }
-        }
-        return null;
     }
 
     /**
