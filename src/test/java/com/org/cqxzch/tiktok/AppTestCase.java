@@ -143,10 +143,21 @@ public abstract class AppTestCase {
      * WeChat button, the WeChat stand-in's answer for this account; returns the home screen.
      */
     protected static HomeActivity signIn(String account) throws InterruptedException {
-        System.setProperty("wechat.account", account);
+        wechatLogin(openLogin(), account);
+        awaitStart(HomeActivity.class);
+        return next(HomeActivity.class);
+    }
+
+    /** The login screen as the first start opens it. */
+    protected static ActivityController<LoginActivity> openLogin() throws InterruptedException {
         startAndAgree();
         awaitStart(LoginActivity.class);
-        ActivityController<LoginActivity> login = nextController(LoginActivity.class);
+        return nextController(LoginActivity.class);
+    }
+
+    /** Ticks the agreement box, taps WeChat login, agrees to the query-all rule; the WeChat stand-in answers for this account. */
+    protected static ActivityController<LoginActivity> wechatLogin(ActivityController<LoginActivity> login, String account) throws InterruptedException {
+        System.setProperty("wechat.account", account);
         login.get().findViewById(R.id.accb_xy).performClick();
         login.get().findViewById(R.id.btn_wx).performClick();
         idle(200);
@@ -155,8 +166,7 @@ public abstract class AppTestCase {
         awaitStart(WXEntryActivity.class);
         nextController(WXEntryActivity.class);
         login.resume();
-        awaitStart(HomeActivity.class);
-        return next(HomeActivity.class);
+        return login;
     }
 
     protected static Dialog latestDialog() {

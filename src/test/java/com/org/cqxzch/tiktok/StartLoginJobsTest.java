@@ -92,27 +92,6 @@ public class StartLoginJobsTest extends AppTestCase {
         return list.get(list.size() - 1);
     }
 
-    /** The login screen as the first start opens it. */
-    private static ActivityController<LoginActivity> openLogin() throws InterruptedException {
-        startAndAgree();
-        awaitStart(LoginActivity.class);
-        return nextController(LoginActivity.class);
-    }
-
-    /** Ticks the agreement box, taps WeChat login, agrees to the query-all rule; the WeChat stand-in answers for this account. */
-    private static ActivityController<LoginActivity> wechatLogin(ActivityController<LoginActivity> login, String account) throws InterruptedException {
-        System.setProperty("wechat.account", account);
-        login.get().findViewById(R.id.accb_xy).performClick();
-        login.get().findViewById(R.id.btn_wx).performClick();
-        idle(200);
-        click(latestDialog(), "同意获取");
-        login.pause();
-        awaitStart(WXEntryActivity.class);
-        nextController(WXEntryActivity.class);
-        login.resume();
-        return login;
-    }
-
     // ---- 1. splash: update check, stored login, warm-up ----
 
     @Test
