@@ -1,8 +1,11 @@
 package user;
 
+import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.http.api.AutoLoginApi;
 import com.org.cqxzch.tiktok.http.api.JsTokenApi;
 import com.org.cqxzch.tiktok.http.api.WxLoginApi;
+
+import manager.AppManager;
 
 /**
  * desc   : 本地用户存储：登录信息、上传凭证、各链接与规则弹窗的应答（由 UserManager 保存）
@@ -23,8 +26,9 @@ public final class UserStore {
     private String sex;
     private String mask;
     private String tutorialUrl;
-    private String privacyUrl;
-    private String agreementUrl;
+    /** 登录前的默认链接取自设置，登录后由服务器返回的链接替换 */
+    private String privacyUrl = AppManager.getInstance().getApplication().getString(R.string.privacy_url);
+    private String agreementUrl = AppManager.getInstance().getApplication().getString(R.string.agreement_url);
     private String vipProtocolUrl;
     private String kefuMessage;
     private String qiandaoType;

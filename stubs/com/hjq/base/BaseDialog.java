@@ -143,6 +143,7 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner {
             mCanceledOnTouchOutside = cancel;
             if (mDialog != null) {
                 mDialog.setCanceledOnTouchOutside(cancel);
+                mDialog.setCancelable(mCancelable);
             }
             return (B) this;
         }
@@ -212,8 +213,9 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner {
             }
             ViewGroup.LayoutParams params = mContentView.getLayoutParams();
             mDialog.setContentView(mContentView);
-            mDialog.setCancelable(mCancelable);
+            // Dialog.setCanceledOnTouchOutside(true) makes the dialog cancelable: setCancelable comes after it
             mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
+            mDialog.setCancelable(mCancelable);
             Window window = mDialog.getWindow();
             window.setBackgroundDrawable(new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), dp(30), 0, dp(30), 0));
             window.setLayout(params != null && params.width == ViewGroup.LayoutParams.WRAP_CONTENT

@@ -16,8 +16,13 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
@@ -94,14 +99,39 @@ public class StartLoginJobsTest extends AppTestCase {
 
     // ---- 1. splash: update check, stored login, warm-up ----
 
+    /** Back, then a touch outside the dialog, as a person would try to get past it. */
+    private static void backAndTouchOutside(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+    }
+
+    /** Taps the consent text's link at this character offset; returns the page it opens. */
+    private static String consentLink(Dialog dialog, int offset) throws InterruptedException {
+        TextView rule = dialog.findViewById(R.id.actv_rule);
+        ((Spanned) rule.getText()).getSpans(offset, offset, ClickableSpan.class)[0].onClick(rule);
+        return next(BrowserActivity.class).getIntent().getStringExtra("url");
+    }
+
     @Test
     public void firstStartChecksForAnUpdateAndWithoutStoredLoginOpensLogin() throws Exception {
-        MainActivity main = startAndAgree().get();
+        MainActivity main = start();
+        Dialog consent = latestDialog();
+        backAndTouchOutside(consent);
+        assertTrue("the consent must be answered", consent.isShowing());
+        assertEquals("隐私政策", ((TextView) consent.findViewById(R.id.actv_rule)).getText().subSequence(8, 12).toString());
+        assertEquals(server.baseUrl() + "pages/yinsi", consentLink(consent, 8));
+        assertEquals(server.baseUrl() + "pages/xieyi", consentLink(consent, 13));
+        click(consent, "同意");
         LoginActivity login = awaitSplashEnd(LoginActivity.class);
         assertEquals("tiktok", server.requests("user/userInfo_DDD").get(0).get("in_v"));
         assertTrue(server.requests("user/auto_login").isEmpty());
         assertTrue(main.isFinishing());
         screenshot(login, "start_login");
+        login.findViewById(R.id.stv_yhxy).performClick();
+        assertEquals("before the first login", server.baseUrl() + "pages/xieyi", next(BrowserActivity.class).getIntent().getStringExtra("url"));
+        login.findViewById(R.id.stv_yszc).performClick();
+        assertEquals(server.baseUrl() + "pages/yinsi", next(BrowserActivity.class).getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -190,10 +220,11 @@ public class StartLoginJobsTest extends AppTestCase {
         server.setUpdate(Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8)),
                 Base64.getEncoder().encodeToString("1. 修复了已知问题".getBytes(StandardCharsets.UTF_8)));
         MainActivity main = startAndAgree().get();
-        idle(500);
+        waitFor("update dialog", () -> find(latestDialog().getWindow().getDecorView(), "1. 修复了已知问题") != null);
         Dialog dialog = latestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), "1. 修复了已知问题"));
         assertNull("a forced update cannot be closed", find(dialog.getWindow().getDecorView(), "以后再说"));
+        backAndTouchOutside(dialog);
+        assertTrue(dialog.isShowing());
         click(dialog, "立即更新");
         waitFor("download", () -> find(dialog.getWindow().getDecorView(), "下载完成，点击安装") != null);
         screenshot(main, "update_done");
