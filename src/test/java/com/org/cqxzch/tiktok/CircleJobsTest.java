@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,7 +31,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +49,9 @@ import com.org.cqxzch.tiktok.ui.activity.ImagePreviewActivity;
 import com.org.cqxzch.tiktok.ui.activity.ImageSelectActivity;
 import com.org.cqxzch.tiktok.ui.activity.JubaoActivity;
 import com.org.cqxzch.tiktok.ui.activity.VipActivity;
+import com.org.cqxzch.tiktok.http.api.JingXuanApi;
 import com.org.cqxzch.tiktok.ui.fragment.CircleFragment;
+import com.org.cqxzch.tiktok.ui.fragment.HuFragment;
 import com.org.cqxzch.tiktok.wxapi.WXEntryActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -240,6 +246,45 @@ public class CircleJobsTest extends AppTestCase {
         click(latestDialog(), "仍不同意");
         tap(circle(home).getView(), "退出访客模式");
         assertNotNull(find(latestDialog().getWindow().getDecorView(), "退出应用"));
+    }
+
+    @Test
+    public void leavingTheCircleReportsThePostsItShowed() throws Exception {
+        HomeActivity home = openCircle("alice");
+        LinearLayoutManager layout = (LinearLayoutManager) circle(home).mRecyclerView.getLayoutManager();
+        Set<String> shown = new TreeSet<>();
+        for (int i = layout.findFirstVisibleItemPosition(); i <= layout.findLastVisibleItemPosition(); i++) {
+            shown.add(circle(home).mAdapter.getItem(i).getAid());
+        }
+        JingXuanApi.Bean first = circle(home).mAdapter.getItem(0);
+        assertTrue(server.requests("article/auth_total").isEmpty());
+        tab(home, 0);
+        waitFor("the statistics", () -> !server.requests("article/auth_total").isEmpty());
+        Map<String, String> sent = server.requests("article/auth_total").get(0);
+        Set<String> reported = new TreeSet<>();
+        for (String key : sent.keySet()) {
+            if (key.endsWith("][jindu]")) {
+                reported.add(key.substring(3, key.length() - "][jindu]".length()));
+                assertEquals("100", sent.get(key));
+            }
+        }
+        assertEquals(shown, reported);
+        assertEquals(first.getUid(), sent.get("id[" + first.getAid() + "][uid]"));
+    }
+
+    /** HuFragment stands in the circle's place when HomeActivity.ishufen() holds; here it is added over the home screen. */
+    @Test
+    public void theQueueJumpMovesTheUserToTheFront() throws Exception {
+        HomeActivity home = signIn("alice");
+        HuFragment hu = HuFragment.newInstance();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hu).commitNow();
+        waitFor("the queue", () -> hu.mAdapter.getItemCount() == 2);
+        click(hu.getView(), "立即上车");
+        waitFor("joined", () -> find(hu.getView(), "您有一次插队机会，快点击使用吧！") != null);
+        click(hu.getView(), "插队");
+        waitFor("the jump", () -> "插队成功！".equals(ShadowToast.getTextOfLatestToast()));
+        pull(hu.getView().findViewById(R.id.rl_status_refresh), true);
+        assertEquals(server.user("alice").uid, hu.mAdapter.getItem(0).getUid());
     }
 
     // ---- helpers ----

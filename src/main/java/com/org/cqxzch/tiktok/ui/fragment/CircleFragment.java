@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hjq.bar.TitleBar;
 import com.hjq.base.BaseDialog;
@@ -244,6 +246,16 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
         super.onResume();
         // Start of the viewing time that auth_total reports.
         starttime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The page stops being shown (another tab, or the app left): report the rows on screen.
+        LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        mFirstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        mLastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        if (mFirstVisiblePosition != RecyclerView.NO_POSITION) auth_total();
     }
 
     /**

@@ -189,11 +189,13 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                         return;
                     }
 
-                    // A prompt appears only when the remaining follow count is positive; with no
-                    // info loaded, or a count of zero or less, the tap does nothing.
+                    // A positive remaining follow count gets a prompt, a count of zero uses the
+                    // jump; with no info loaded the tap does nothing.
                     if(mAuthBean != null) {
                         if(mAuthBean.getChaduiNum() > 0) {
                             toast("再关注「"+mAuthBean.getChaduiNum()+"」人可进行插队");
+                        } else if(mAuthBean.getChaduiNum() == 0) {
+                            topAuth();
                         }
                     }
                 }
