@@ -10,12 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -178,7 +185,18 @@ public class VipJobsTest extends AppTestCase {
         assertTrue(((TextView) vip.findViewById(R.id.tv_status)).getText().toString().endsWith("到期"));
         assertEquals(1, UserManager2.getInstance().getUserInfo().getVipStatus());
         assertNotNull(showing("支付成功！"));
+        idle(4500);
+        TextView status = vip.findViewById(R.id.tv_status);
+        assertEquals("the flash ends white", Color.WHITE, status.getCurrentTextColor());
+        int fill = ((GradientDrawable) status.getBackground().getCurrent()).getColor().getDefaultColor();
+        for (int flash : new int[] {0xFFFFFF00, 0xFF00FF00, 0xFFFF0000, Color.WHITE}) {
+            assertTrue("readable on its chip", ColorUtils.calculateContrast(flash, fill) >= 4.5);
+        }
         screenshot(vip, "vip_paid");
+        HttpURLConnection tutorial = (HttpURLConnection) new URL(server.baseUrl() + "files/tutorial.mp4").openConnection();
+        assertEquals(200, tutorial.getResponseCode());
+        assertEquals("video/mp4", tutorial.getContentType());
+        assertEquals("ftyp", new String(tutorial.getInputStream().readNBytes(8), 4, 4, StandardCharsets.US_ASCII));
 
         endPlayback(player.get());
         click(showing("教程已经播放完毕！是否重新学习！"), "返回");
