@@ -113,6 +113,14 @@ public class StartLoginJobsTest extends AppTestCase {
         return next(BrowserActivity.class).getIntent().getStringExtra("url");
     }
 
+    /** Both policy links on the login screen open the server's pages. */
+    private static void assertLoginLinksOpenTheirPages(LoginActivity login) throws InterruptedException {
+        login.findViewById(R.id.stv_yhxy).performClick();
+        assertEquals(server.baseUrl() + "pages/xieyi", next(BrowserActivity.class).getIntent().getStringExtra("url"));
+        login.findViewById(R.id.stv_yszc).performClick();
+        assertEquals(server.baseUrl() + "pages/yinsi", next(BrowserActivity.class).getIntent().getStringExtra("url"));
+    }
+
     @Test
     public void firstStartChecksForAnUpdateAndWithoutStoredLoginOpensLogin() throws Exception {
         MainActivity main = start();
@@ -128,10 +136,7 @@ public class StartLoginJobsTest extends AppTestCase {
         assertTrue(server.requests("user/auto_login").isEmpty());
         assertTrue(main.isFinishing());
         screenshot(login, "start_login");
-        login.findViewById(R.id.stv_yhxy).performClick();
-        assertEquals("before the first login", server.baseUrl() + "pages/xieyi", next(BrowserActivity.class).getIntent().getStringExtra("url"));
-        login.findViewById(R.id.stv_yszc).performClick();
-        assertEquals(server.baseUrl() + "pages/yinsi", next(BrowserActivity.class).getIntent().getStringExtra("url"));
+        assertLoginLinksOpenTheirPages(login); // before the first login
     }
 
     @Test
@@ -173,10 +178,7 @@ public class StartLoginJobsTest extends AppTestCase {
         server.user("alice").loginKey = "key-renewed";
         start();
         LoginActivity login = awaitSplashEnd(LoginActivity.class);
-        login.findViewById(R.id.stv_yhxy).performClick();
-        assertEquals(server.baseUrl() + "pages/xieyi", next(BrowserActivity.class).getIntent().getStringExtra("url"));
-        login.findViewById(R.id.stv_yszc).performClick();
-        assertEquals(server.baseUrl() + "pages/yinsi", next(BrowserActivity.class).getIntent().getStringExtra("url"));
+        assertLoginLinksOpenTheirPages(login);
         login.findViewById(R.id.accb_xy).performClick();
         login.findViewById(R.id.btn_wx).performClick();
         idle(200);
