@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.UnaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -117,6 +118,7 @@ public final class ReplacementServer {
     private final Map<String, String> deviceTokens = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, List<Map<String, String>>> requests = new HashMap<>();
+    private final Map<String, UnaryOperator<String>> changes = new HashMap<>();
     private String updateDdd = "", updateDesc = "", notice = "";
     private String publishRule = "";
     private int seq;
@@ -152,7 +154,7 @@ public final class ReplacementServer {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
         users.clear(); tokens.clear(); upTokens.clear(); posts.clear(); reports.clear(); orders.clear();
-        messages.clear(); queue.clear(); deviceTokens.clear(); files.clear(); requests.clear();
+        messages.clear(); queue.clear(); deviceTokens.clear(); files.clear(); requests.clear(); changes.clear();
         updateDdd = ""; updateDesc = ""; notice = ""; publishRule = "";
         seq = 10000;
         files.put("update.apk", updatePackage());
@@ -243,6 +245,11 @@ public final class ReplacementServer {
         publishRule = rule;
     }
 
+    /** Rewrites the body of the next answer on this path, as a faulty server might send it. */
+    public synchronized void changeNext(String path, UnaryOperator<String> change) {
+        changes.put(path, change);
+    }
+
     /** Makes user/auth_userinfo answer this notice (zx_desc); "" for none. */
     public synchronized void setNotice(String zxDesc) {
         notice = zxDesc;
@@ -308,7 +315,9 @@ public final class ReplacementServer {
             form(ex.getRequestURI().getRawQuery(), p);
             if (!type.startsWith("multipart/")) form(new String(body, StandardCharsets.UTF_8), p);
             Reply reply;
+            UnaryOperator<String> change;
             synchronized (this) {
+                change = changes.remove(path);
                 requests.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
                 User me = users.get(tokens.get(p.get("token")));
                 if (me == null && path.substring(path.lastIndexOf('/') + 1).startsWith("auth_")) {
@@ -325,7 +334,8 @@ public final class ReplacementServer {
             envelope.put("code", reply.code);
             envelope.put("code_str", reply.getMessage() == null ? "" : reply.getMessage());
             envelope.put("data", reply.data);
-            send(ex, 200, "application/json; charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+            String text = change == null ? gson.toJson(envelope) : change.apply(gson.toJson(envelope));
+            send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

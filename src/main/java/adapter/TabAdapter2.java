@@ -286,8 +286,10 @@ public final class TabAdapter2 extends AppAdapter<String>
             refreshLayoutManager();
             // 移除了 Item 后，当前选择项会发生变化
             int currentPosition = getSelectedPosition();
-            if (currentPosition > positionStart - itemCount) {
-                setSelectedPosition(positionStart - itemCount);
+            if (currentPosition >= positionStart + itemCount) {
+                setSelectedPosition(currentPosition - itemCount);
+            } else if (currentPosition >= getItemCount()) {
+                setSelectedPosition(getItemCount() - 1);
             }
         }
 

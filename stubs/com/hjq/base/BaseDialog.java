@@ -280,6 +280,14 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner {
             return HANDLER.postAtTime(runnable, this, SystemClock.uptimeMillis() + Math.max(delayMillis, 0));
         }
 
+        public void showKeyboard(View view) {
+            InputMethodManager manager = getSystemService(InputMethodManager.class);
+            if (manager != null && view != null) {
+                view.requestFocus();
+                manager.showSoftInput(view, 0);
+            }
+        }
+
         public void hideKeyboard(View view) {
             InputMethodManager manager = getSystemService(InputMethodManager.class);
             if (manager != null && view != null) {

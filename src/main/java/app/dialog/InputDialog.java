@@ -128,8 +128,8 @@ public final class InputDialog {
 
         @Override
         public void onShow(BaseDialog dialog) {
-            // Runs 500 ms after the dialog is shown and hides the soft keyboard for inputView.
-            postDelayed(this::hideKeyboard, 500);
+            // Runs 500 ms after the dialog is shown and shows the soft keyboard for inputView.
+            postDelayed(() -> showKeyboard(inputView), 500);
         }
 
         /**

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes an image at a reduced sample size, rotates JPEGs by their orientation, and writes the
@@ -31,7 +32,9 @@ public class ImageCompressor {
         // compress, so open() must give a fresh stream on each call.
         bounds.inJustDecodeBounds = true;
         bounds.inSampleSize = 1;
-        BitmapFactory.decodeStream(source.open(), null, bounds);
+        try (InputStream in = source.open()) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        }
         width = bounds.outWidth;
         height = bounds.outHeight;
     }
@@ -44,7 +47,10 @@ public class ImageCompressor {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = calculateSampleSize();
-        Bitmap bitmap = BitmapFactory.decodeStream(source.open(), null, options);
+        Bitmap bitmap;
+        try (InputStream in = source.open()) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Bitmap.compress ignores quality for PNG.
         final int quality = 60;

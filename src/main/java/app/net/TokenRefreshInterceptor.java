@@ -75,7 +75,8 @@ public class TokenRefreshInterceptor implements Interceptor {
                 Call call = client.newCall(toConfirmRequest);
                 try {
                     // This blocks the current call's thread until the login replies. An
-                    // IOException falls to the catch below, which returns the original response.
+                    // IOException or a reply that is not JSON falls to the catch below, which
+                    // returns the original response.
                     Response sr = call.execute();
                     String body = sr.body().string();
 
@@ -86,13 +87,13 @@ public class TokenRefreshInterceptor implements Interceptor {
                     HttpData<AutoLoginApi.Bean> autoLoginData = new Gson().fromJson(body, objectType);
 
                     //自动登录成功重新获取token并重新请求
-                    Logger.log("OkHttpManager----->重新请求---%s", autoLoginData.getCode());
-                    // Code 1 means the login succeeded. Any other code returns the original
-                    // token-failure response.
-                    if (1 == autoLoginData.getCode()) {
+                    Logger.log("OkHttpManager----->重新请求---%s", autoLoginData == null ? null : autoLoginData.getCode());
+                    // Code 1 means the login succeeded. Any other code, or an empty reply, returns
+                    // the original token-failure response.
+                    if (autoLoginData != null && 1 == autoLoginData.getCode()) {
                         Logger.log("isTokenFailure--->自动登录第%s次 登录：成功", retryCount);
                         //取出token
-                        if (autoLoginData.getData().getToken() != null) {
+                        if (autoLoginData.getData() != null && autoLoginData.getData().getToken() != null) {
                             AutoLoginApi.Bean autoLogin = autoLoginData.getData();
                             //保存新token到本地
                             UserStore.saveLogin(autoLogin, UserManager.getInstance().getUserStore());
@@ -105,7 +106,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                                 case "POST":
                                     // Only form bodies are rebuilt. The field named "token" gets
                                     // the new value, and every other field is copied in order with
-                                    // the original charset.
+                                    // the original charset. Other bodies are not resent.
                                     if (request.body() instanceof FormBody) {
                                         FormBody formBody = (FormBody) request.body();
                                         MediaType contentType = request.body().contentType();
@@ -121,16 +122,16 @@ public class TokenRefreshInterceptor implements Interceptor {
                                         FormBody newFormBody = newFormBuilder.build();
                                         newRequest = request.newBuilder().method(request.method(), newFormBody).build();
                                     } else {
-                                        newRequest = null;
+                                        return response.newBuilder().body(ResponseBody.create(value, mediaType)).build();
                                     }
                                     break;
                                 case "GET":
                                     // For "...list?token=old&page=2", the split gives "...list?"
                                     // and "old&page=2". The first "&" segment, the old token, is
-                                    // replaced and "&page=2" is kept.
+                                    // replaced and "&page=2" is kept. A URL without a token gets one.
                                     String[] urls=  request.url().url().toString().split("token=");
-                                    String[] urls2=  urls[1].split("&");
-                                    String newUrl=urls[0]+"token="+autoLogin.getToken();
+                                    String[] urls2=  urls.length > 1 ? urls[1].split("&") : new String[0];
+                                    String newUrl=urls[0]+(urls.length > 1 ? "" : request.url().query() == null ? "?" : "&")+"token="+autoLogin.getToken();
 
                                     for (int i = 1; i < urls2.length; i++) {
                                         newUrl+= "&" + urls2[i] ;
@@ -156,7 +157,7 @@ public class TokenRefreshInterceptor implements Interceptor {
                         Logger.log("isTokenFailure--->自动登录第%s次 结束", retryCount);
                         return response.newBuilder().body(ResponseBody.create(value, mediaType)).build();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     Logger.log("isTokenFailure--->自动登录第%s次 登录：失败", retryCount);
                     Logger.log("isTokenFailure--->自动登录第%s次 结束", retryCount);
 

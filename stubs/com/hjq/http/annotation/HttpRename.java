@@ -9,8 +9,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Gives a field another name: the JSON name when a response is parsed, the parameter name when a
- * request is sent.
+ * Gives a field another name: the parameter name when a request is sent.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -6,7 +6,6 @@ package com.hjq.http.request;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.hjq.http.EasyConfig;
@@ -50,11 +49,8 @@ import okhttp3.ResponseBody;
  */
 public abstract class BaseRequest<T extends BaseRequest<?>> {
 
-    /** Parses responses; {@link HttpRename} gives a field its JSON name */
-    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(field -> {
-        HttpRename rename = field.getAnnotation(HttpRename.class);
-        return rename != null ? rename.value() : field.getName();
-    }).create();
+    /** Parses responses by the fields' own names (or their Gson annotations) */
+    private static final Gson GSON = new Gson();
 
     /** Last good bodies for {@link CacheMode#USE_CACHE_AFTER_FAILURE}, by method, URL and parameters without the token */
     private static final Map<String, String> CACHE = new ConcurrentHashMap<>();

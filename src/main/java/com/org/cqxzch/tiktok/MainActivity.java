@@ -177,7 +177,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                 .request(new HttpCallback<HttpData<UserInfoApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserInfoApi.Bean> result) {
-                        if (result!=null){
+                        if (result!=null && result.getData()!=null){
                             UserInfoApi.Bean bean = result.getData();
                             UserInfo.update(bean,UserManager2.getInstance().getUserInfo());
                             // A non-empty `zx_desc` is shown first. COMPLETE is set only after the
@@ -537,7 +537,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                 .request(new HttpCallback<HttpData<AutoLoginApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<AutoLoginApi.Bean> result) {
-                        if (result!=null){
+                        if (result!=null && result.getData()!=null){
                             AutoLoginApi.Bean bean = result.getData();
                             UserStore.saveLogin(bean, UserManager.getInstance().getUserStore());
                             // The token is added as a global request parameter, so every later
@@ -545,8 +545,8 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                             EasyConfig.getInstance().addParam("token", bean.getToken());
                             Logger.info("登录成功!");
                         }
-                        // A null result still continues the chain, without updating the stored
-                        // login.
+                        // A result without data still continues the chain, without updating the
+                        // stored login.
                         loadData();
                     }
 

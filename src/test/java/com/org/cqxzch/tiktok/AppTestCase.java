@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.UnaryOperator;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -246,6 +250,15 @@ public abstract class AppTestCase {
         idle(millis);
         controller.restart().resume();
         idle(200);
+    }
+
+    /** For server.changeNext: the answer with this edit made to its JSON (code, code_str, data). */
+    protected static UnaryOperator<String> edited(Consumer<JsonObject> edit) {
+        return body -> {
+            JsonObject answer = JsonParser.parseString(body).getAsJsonObject();
+            edit.accept(answer);
+            return answer.toString();
+        };
     }
 
     /** Taps the home screen's bottom tab at this index. */

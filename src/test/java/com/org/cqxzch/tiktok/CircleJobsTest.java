@@ -287,6 +287,25 @@ public class CircleJobsTest extends AppTestCase {
         assertEquals(server.user("alice").uid, hu.mAdapter.getItem(0).getUid());
     }
 
+    /** 关注 opens the follow page and counts the follow on return, also when the list came without queue info; no page, no wait. */
+    @Test
+    public void followingFromTheQueueIsCheckedOnReturn() throws Exception {
+        HomeActivity home = signIn("alice");
+        server.changeNext("friend/auth_list", edited(answer -> answer.getAsJsonObject("data").remove("info")));
+        HuFragment hu = HuFragment.newInstance();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hu).commitNow();
+        waitFor("the queue", () -> hu.mAdapter.getItemCount() == 2);
+        server.changeNext("friend/auth_goGuanzhu", edited(answer -> answer.getAsJsonObject("data").addProperty("url", "")));
+        row(hu.mRecyclerView, 1).findViewById(R.id.btn_gz).performClick();
+        waitFor("the dialog to close", () -> !home.isShowDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        row(hu.mRecyclerView, 1).findViewById(R.id.btn_gz).performClick();
+        waitFor("the follow page", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        leaveAndReturn(home, 300);
+        waitFor("the check", () -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---- helpers ----
 
     /** Signs in and opens the circle tab, declining the storage rule it shows. */

@@ -149,7 +149,7 @@ public class HomeJobsTest extends AppTestCase {
         screenshot(search, "search_gate");
         click(latestDialog(), "关闭");
         assertFalse(latestDialog().isShowing());
-        assertTrue(next(DetailsActivity.class).isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** Job 4: details by eid: title, counts, days with their viewers; 查看 opens the link; share goes to WeChat. */
@@ -241,7 +241,8 @@ public class HomeJobsTest extends AppTestCase {
 
         clickRow(page, "深度访客");
         click(latestDialog(), "关闭");
-        assertTrue(next(DetailsActivity.class).isFinishing());
+        assertFalse(latestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertFalse(home.isVip());
     }
 

@@ -45,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonNull;
+import com.hjq.http.EasyConfig;
 import com.hjq.widget.view.SubmitButton;
 import com.org.cqxzch.tiktok.ui.activity.BrowserActivity;
 import com.org.cqxzch.tiktok.ui.activity.HomeActivity;
@@ -159,17 +161,31 @@ public class StartLoginJobsTest extends AppTestCase {
         assertFalse(home.isFangke);
     }
 
+    /** Back online, a request that carries no token yet logs in again and is sent once more. */
     @Test
     public void offlineStartGoesOnToHome() throws Exception {
         signIn("alice");
+        EasyConfig.getInstance().removeParam("token"); // a new process holds no token yet
         int port = Uri.parse(server.baseUrl()).getPort();
         server.stop();
+        HomeActivity home;
         try {
             start();
-            assertFalse(awaitSplashEnd(HomeActivity.class).isFangke);
+            home = awaitSplashEnd(HomeActivity.class);
+            assertFalse(home.isFangke);
         } finally {
             server = ReplacementServer.start(port);
         }
+        refreshWithExpiredToken(home, HomeFragment.class, "index/auth_index_total_two");
+    }
+
+    @Test
+    public void aStartWhoseLoginAndUserInfoHoldNoDataStillReachesHome() throws Exception {
+        signIn("alice");
+        server.changeNext("user/auto_login", edited(answer -> answer.add("data", JsonNull.INSTANCE)));
+        server.changeNext("user/auth_userinfo", edited(answer -> answer.add("data", JsonNull.INSTANCE)));
+        start();
+        assertFalse(awaitSplashEnd(HomeActivity.class).isFangke);
     }
 
     @Test
@@ -359,6 +375,12 @@ public class StartLoginJobsTest extends AppTestCase {
         refreshWithExpiredToken(home, HomeFragment.class, "index/auth_index_total_two");
         refreshWithExpiredToken(home, PersonalFragment.class, "user/auth_userinfo");
         assertFalse(ShadowToast.showedToast("token expired"));
+
+        // an auto-login that answers nothing leaves the request's own failure
+        server.expireTokens();
+        server.changeNext("user/auto_login", body -> "");
+        ((SmartRefreshLayout) page(home, HomeFragment.class).getView().findViewById(R.id.rl_status_refresh)).autoRefresh();
+        waitFor("the token failure", () -> ShadowToast.showedToast("token expired"));
     }
 
     /** Pulls the page's list down after the server dropped every token: the 403 is answered by a new auto-login and a replay. */

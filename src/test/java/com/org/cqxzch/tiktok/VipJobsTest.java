@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import com.google.gson.JsonArray;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.org.cqxzch.tiktok.http.api.AuthPageApi;
@@ -47,12 +48,18 @@ import user.UserManager2;
 /** Issue 11: VIP purchase, the payment stand-ins, the order check, the tutorial player, the video unlock. */
 public class VipJobsTest extends AppTestCase {
 
-    /** Signs in as alice and opens the VIP screen from the "我的" page's VIP entry. */
-    private static VipActivity openVip() throws Exception {
+    /** Signs in as alice and opens the "我的" page, which holds the VIP entry. */
+    private static HomeActivity openMine() throws Exception {
         HomeActivity home = signIn("alice");
         ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getChildAt(4).performClick();
         idle(300);
         click(latestDialog(), "暂不需要");
+        return home;
+    }
+
+    /** Opens the VIP screen from the "我的" page's VIP entry. */
+    private static VipActivity openVip() throws Exception {
+        HomeActivity home = openMine();
         home.findViewById(R.id.ll_vip).performClick();
         VipActivity vip = awaitNext(VipActivity.class);
         waitFor("the plans", () -> ((RecyclerView) vip.findViewById(R.id.rv_tab)).getChildCount() > 0);
@@ -136,10 +143,7 @@ public class VipJobsTest extends AppTestCase {
 
     @Test
     public void buyingNeedsTheAgreementAndTheLoadedPlans() throws Exception {
-        HomeActivity home = signIn("alice");
-        ((RecyclerView) home.findViewById(R.id.rv_home_navigation)).getChildAt(4).performClick();
-        idle(300);
-        click(latestDialog(), "暂不需要");
+        HomeActivity home = openMine();
         stopServer();
         int toasts = ShadowToast.shownToastCount();
         home.findViewById(R.id.ll_vip).performClick();
@@ -148,6 +152,21 @@ public class VipJobsTest extends AppTestCase {
 
         vip.findViewById(R.id.btn_gm).performClick();
         assertEquals("尚未同意《会员服务协议》", ShadowToast.getTextOfLatestToast());
+        vip.findViewById(R.id.accb_xy).performClick();
+        vip.findViewById(R.id.btn_gm).performClick();
+        idle(300);
+        assertNull(showing("去支付"));
+    }
+
+    @Test
+    public void anEmptyPlanListLeavesNothingToBuy() throws Exception {
+        HomeActivity home = openMine();
+        server.changeNext("vipbuy/auth_buy_list", edited(answer -> answer.getAsJsonObject("data").add("pay_config", new JsonArray())));
+        home.findViewById(R.id.ll_vip).performClick();
+        VipActivity vip = awaitNext(VipActivity.class);
+        waitFor("the plan list", () -> !server.requests("vipbuy/auth_buy_list").isEmpty());
+        idle(500);
+        assertEquals(0, ((RecyclerView) vip.findViewById(R.id.rv_tab)).getChildCount());
         vip.findViewById(R.id.accb_xy).performClick();
         vip.findViewById(R.id.btn_gm).performClick();
         idle(300);

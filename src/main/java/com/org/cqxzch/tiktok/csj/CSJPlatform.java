@@ -136,13 +136,13 @@ public class CSJPlatform {
                                 LogUtils.t("穿山甲").d("onSplashLoadFail:code=" + error.getCode() + "\tmessage=" + error.getMsg());
                                 // Load and render failures go only to loadError. The close
                                 // listener is not called on these paths.
-                                openLoadListener.loadError(error.getCode(), error.getMsg());
+                                if (openLoadListener != null) openLoadListener.loadError(error.getCode(), error.getMsg());
                             }
 
                             @Override
                             public void onSplashRenderFail(CSJSplashAd mCsjSplashAd, CSJAdError error) {
                                 LogUtils.t("穿山甲").d("onSplashRenderFail:code=" + error.getCode() + "\tmessage=" + error.getMsg());
-                                openLoadListener.loadError(error.getCode(), error.getMsg());
+                                if (openLoadListener != null) openLoadListener.loadError(error.getCode(), error.getMsg());
                                 activity.mCsjSplashAd = mCsjSplashAd;
                             }
                         }, 5000);
@@ -172,7 +172,7 @@ public class CSJPlatform {
                             @MainThread
                             @Override
                             public void onError(int code, String message) {
-                                fullLoadListener.loadError(code, message);
+                                if (fullLoadListener != null) fullLoadListener.loadError(code, message);
                             }
 
                             @Override
@@ -193,7 +193,7 @@ public class CSJPlatform {
                                 // loadOk fires before the interaction listener is attached and
                                 // before the ad is shown. The ad is shown straight from the load
                                 // callback without waiting for caching.
-                                fullLoadListener.loadOk(mTTFullScreenVideoAd);
+                                if (fullLoadListener != null) fullLoadListener.loadOk(mTTFullScreenVideoAd);
                                 mTTFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
                                     @Override
@@ -279,7 +279,7 @@ public class CSJPlatform {
                             @MainThread
                             @Override
                             public void onError(int code, String message) {
-                                loadListener.loadError(code, message);
+                                if (loadListener != null) loadListener.loadError(code, message);
                                 LogUtils.t("穿山甲").d("onError(code:%s,message:%s)CSJPlatform.jili:%s", code, message, CSJPlatform.jili);
                             }
 
@@ -287,7 +287,7 @@ public class CSJPlatform {
                             public void onRewardVideoAdLoad(TTRewardVideoAd mTTRewardVideoAd) {
                                 // As in showVideo, loadOk precedes showing, and the ad is
                                 // displayed as soon as it loads.
-                                loadListener.loadOk(mTTRewardVideoAd);
+                                if (loadListener != null) loadListener.loadOk(mTTRewardVideoAd);
                                 mTTRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
                                     @Override

@@ -1,5 +1,6 @@
 package com.org.cqxzch.tiktok.http.api;
 
+import com.google.gson.annotations.SerializedName;
 import com.hjq.http.annotation.HttpRename;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.model.CacheMode;
@@ -123,10 +124,11 @@ public final class HomeTagApi extends BaseApi implements IRequestApi {
         private String title;
         private String url;
         /**
-         * class is a reserved word in Java, so the field is named _class and the annotation
-         * carries the real key "class".
+         * class is a reserved word in Java, so the field is named _class and the annotations
+         * carry the real key "class": HttpRename for requests, SerializedName for responses.
          */
         @HttpRename("class")
+        @SerializedName("class")
         private String _class;
         public String getAction() {
             return action;
@@ -206,6 +208,7 @@ public final class HomeTagApi extends BaseApi implements IRequestApi {
          * Same rename as in TagBean, for the same reserved-word reason.
          */
         @HttpRename("class")
+        @SerializedName("class")
         private String _class;
 
 

@@ -209,8 +209,8 @@ public class FabuActivity extends AppActivity {
                 finish();
                 break;
             case R.id.tv_fabiao:
-                // The check uses the untrimmed text, while the content that is sent is trimmed.
-                if (TextUtils.isEmpty(mInputView.getText())) {
+                // Text of spaces alone counts as empty, as the trimmed content is what is sent.
+                if (TextUtils.isEmpty(mInputView.getText().toString().trim())) {
                     toast("还是说点什么吧!");
                     return;
                 }
@@ -244,7 +244,7 @@ public class FabuActivity extends AppActivity {
             fabu_JsToken();
     }
 
-    private boolean isCancelled;
+    private volatile boolean isCancelled;
 
     private void fabu_JsToken() {
         upToQiNiu();

@@ -147,6 +147,7 @@ public class LoginActivity extends AppActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.accb_xy:
             case R.id.btn_wx:
                 if (view == mXyView) {
                     setClickable(mXyView.isChecked());

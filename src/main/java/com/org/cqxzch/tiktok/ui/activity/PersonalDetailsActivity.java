@@ -50,8 +50,7 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
      * 加载新的列表
      */
     private void loadNewList() {
-        // Resets the page to 1 before loading, so a refresh always replaces the list.
-        mAdapter.setPageNumber(1);
+        // A refresh asks for page 1 and replaces the list; the page moves only when a reply comes.
         loadList(false);
     }
 
@@ -63,15 +62,15 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
     }
 
     /**
-     * Requests the adapter's current page on refresh and the next page on load more. For example,
-     * at page 2 a load more requests page 3.
+     * Requests page 1 on refresh and the next page on load more. For example, at page 2 a load more
+     * requests page 3.
      */
     private void loadList(boolean isLoadMore) {
         ((GetRequest) EasyHttp.get(this)
                 .tag(getClass().getSimpleName())
                 .api(new MyPyqApi()
                         .setCacheMode(CacheMode.NO_CACHE)
-                        .setPage((!isLoadMore) ? mAdapter.getPageNumber() : (mAdapter.getPageNumber() + 1))))
+                        .setPage((!isLoadMore) ? 1 : (mAdapter.getPageNumber() + 1))))
                 .request(new HttpCallback<HttpData<HttpListData<JingXuanApi.Bean>>>(this) {
                     @Override
                     public void onStart(Call call) {

@@ -219,7 +219,7 @@ public class SearchActivity extends AppActivity implements OnRefreshLoadMoreList
                                     haopingdialog = dialog;
                                     Intent intent = new Intent(getContext(), DetailsActivity.class);
                                     intent.putExtra("item", haopingitem);
-                                    startActivity(intent);
+                                    if (haopingitem != null) startActivity(intent);
                                     haopingtime = 0;
                                     haopingitem = null;
                                     haopingdialog.dismiss();

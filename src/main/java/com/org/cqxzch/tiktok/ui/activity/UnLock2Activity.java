@@ -110,9 +110,9 @@ public class UnLock2Activity extends AppActivity implements PlayerView.OnPlayLis
         if (page != null){
             mDescView.setText(page.getDesc());
             mJsView.setText(page.getButton_title());
+            mPlayerView.setVideoSource(page.getVideo_link());
         }
 
-        mPlayerView.setVideoSource(page.getVideo_link());
         // 设置手势滑动
         mPlayerView.setGestureEnabled(true);
         // 开始播放

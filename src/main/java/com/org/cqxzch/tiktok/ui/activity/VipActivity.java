@@ -197,9 +197,11 @@ public class VipActivity extends AppActivity {
                             // confirmed purchase.
                             url = bean.getData().getUrl();
                             // The first plan's total is shown because the default selection is
-                            // index 0.
-                            BuyListApi.ConfigBean item = bean.getData().getPay_config().get(0);
-                            updateTotal(item);
+                            // index 0; an empty list shows none.
+                            if (!bean.getData().getPay_config().isEmpty()) {
+                                BuyListApi.ConfigBean item = bean.getData().getPay_config().get(0);
+                                updateTotal(item);
+                            }
                         }
                     }
                 });

@@ -103,7 +103,8 @@ public final class CircleAdapter extends AppAdapter<JingXuanApi.Bean> {
                                 expressContainer.addView(adView);
                         }catch (IllegalStateException e){
                             e.printStackTrace();
-                            removeItem(item);
+                            // Removed after the layout pass; the list cannot change while it binds.
+                            expressContainer.post(() -> removeItem(item));
                             expressAds.remove(item);
                         }
                     }

@@ -50,6 +50,8 @@ import okhttp3.Call;
 
 import log.Logger;
 
+import util.StringUtils;
+
 /**
  * Feed list with paging, a More popup per item for report and share, and visitor-mode limits on
  * clicks and statistics.
@@ -158,17 +160,16 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
     }
 
     private void loadNewList() {
-        mAdapter.setPageNumber(1);
         loadList(false);
     }
 
     /**
      * When refresh is true, this asks for the page after the adapter's current one. When false, it
-     * asks for the current number, which loadNewList sets to 1. After page 3, a load more requests
+     * asks for page 1; the page moves only when a reply comes. After page 3, a load more requests
      * page 4.
      */
     private void loadList(boolean refresh) {
-        int page = mAdapter.getPageNumber();
+        int page = refresh ? mAdapter.getPageNumber() : 1;
         if (refresh) page++;
         ((GetRequest) ((GetRequest) EasyHttp.get(this)
                 .tag(CircleFragment.class.getSimpleName()))
@@ -194,6 +195,12 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
                             if (bean.getPage() <= 1) {
                                 // 设置新的数据
                                 mAdapter.setItems((items));
+                                // A pending tempBean stays on top until the server lists the post.
+                                JingXuanApi.Bean temp = getAttachActivity().tempBean;
+                                for (int i = 0; temp != null && items != null && i < items.size(); i++) {
+                                    if (StringUtils.isEqual(items.get(i).getAid(), temp.getAid())) temp = null;
+                                }
+                                if (temp != null) mAdapter.insertItem(0, temp);
                             } else {
                                 // 添加更多的数据
                                 mAdapter.appendItems((items));

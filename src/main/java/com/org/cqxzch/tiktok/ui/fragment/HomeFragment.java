@@ -131,7 +131,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                         public void onCancel(BaseDialog dialog) {
                             haopingdialog = dialog;
 
-                            startActivity(new Intent(getContext(), DetailsActivity.class).putExtra("item",haopingitem));
+                            if (haopingitem != null) startActivity(new Intent(getContext(), DetailsActivity.class).putExtra("item",haopingitem));
                             haopingtime = 0;
                             haopingitem = null;
                             haopingdialog.dismiss();

@@ -301,6 +301,8 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                         toast("关注成功！");
                         mCheckItem.setIsgz("yes");
                         mAdapter.notifyDataSetChanged();
+                        // Without queue info from the list there is no rank to update.
+                        if (mAuthBean == null) return;
 
                         //设置相关排位等信息
                         int chadui = mAuthBean.getChaduiNum() - 1 < 0 ? 0 : mAuthBean.getChaduiNum() - 1;
@@ -352,8 +354,8 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                         .setCacheMode(CacheMode.NO_CACHE)
                         .setFuid(fuid)
                 ).request(new HttpCallback<HttpData<GoGzApi.Bean>>(isLoading() ? this : null) {
-            // The dialog is left open on success on purpose; onResume uses it as the sign that a
-            // follow check is due.
+            // The dialog is left open when the follow page opens, on purpose; onResume uses it as
+            // the sign that a follow check is due.
             @Override
             public void onEnd(Call call) {
             }
@@ -373,14 +375,17 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                 if (result != null && result.getData() != null) {
                     String uri = result.getData().getUrl();
                     Intent it = new Intent();
-                    // A missing URL returns here without opening any page.
+                    // A missing URL closes the dialog and opens no page.
                     if (TextUtils.isEmpty(uri)) {
+                        hideDialog();
                         return;
                     }
                     it.setData(Uri.parse(uri));
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(it);
 
+                } else {
+                    hideDialog();
                 }
 
             }

@@ -61,8 +61,10 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
     public void finish() {
         EasyHttp.cancel(NotifyFragment.class.getSimpleName());
         // The database helper is created in initData, so it is closed here after pending requests
-        // are cancelled.
-        dbHelper.close();
+        // are cancelled, once no worker thread is using it.
+        synchronized (dbHelper) {
+            dbHelper.close();
+        }
         super.finish();
     }
 
@@ -141,12 +143,16 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
         if(item != null) {
             mid = item.getMid();
         }
+        HomeActivity activity = getAttachActivity();
         new Thread(()->{
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
-            ArrayList<NotifyApi.Bean> msgs = dbHelper.queryMessages(db,mid);
+            ArrayList<NotifyApi.Bean> msgs;
+            synchronized (dbHelper) {
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
+                msgs = dbHelper.queryMessages(db,mid);
+            }
             // Stored messages are inserted at position 0, above the current items, on the UI
             // thread.
-            getAttachActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 mAdapter.insertItems(0,msgs);
                 mRefreshLayout.finishRefresh();
             });
@@ -166,11 +172,12 @@ public final class NotifyFragment extends TitleBarFragment<HomeActivity> impleme
         }
 
         new Thread(()->{
-            //获取可写数据库
-            SQLiteDatabase db = dbHelper.getWritableDatabase();
-            //执行插入语句
-            dbHelper.insertMessages(db,msgs);
-
+            synchronized (dbHelper) {
+                //获取可写数据库
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
+                //执行插入语句
+                dbHelper.insertMessages(db,msgs);
+            }
         }).start();
     }
 
