@@ -58,6 +58,7 @@ import com.org.cqxzch.tiktok.ui.fragment.HomeFragment;
 import com.org.cqxzch.tiktok.ui.fragment.PersonalFragment;
 import com.org.cqxzch.tiktok.wxapi.WXEntryActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import dialog.PrivacyConfig;
 import server.ReplacementServer;
@@ -179,13 +180,21 @@ public class StartLoginJobsTest extends AppTestCase {
         refreshWithExpiredToken(home, HomeFragment.class, "index/auth_index_total_two");
     }
 
+    /** Also a refresh of the 我的 page whose user info holds no data just ends. */
     @Test
     public void aStartWhoseLoginAndUserInfoHoldNoDataStillReachesHome() throws Exception {
         signIn("alice");
         server.changeNext("user/auto_login", edited(answer -> answer.add("data", JsonNull.INSTANCE)));
         server.changeNext("user/auth_userinfo", edited(answer -> answer.add("data", JsonNull.INSTANCE)));
         start();
-        assertFalse(awaitSplashEnd(HomeActivity.class).isFangke);
+        HomeActivity home = awaitSplashEnd(HomeActivity.class);
+        assertFalse(home.isFangke);
+
+        server.changeNext("user/auth_userinfo", edited(answer -> answer.add("data", JsonNull.INSTANCE)));
+        SmartRefreshLayout refresh = page(home, PersonalFragment.class).getView().findViewById(R.id.rl_status_refresh);
+        refresh.autoRefresh();
+        idle(300);
+        waitFor("the refresh to end", () -> refresh.getState() == RefreshState.None);
     }
 
     @Test
@@ -287,6 +296,20 @@ public class StartLoginJobsTest extends AppTestCase {
         idle(2500);
         assertTrue(login.isFinishing());
         assertNull("no WeChat sign-in", peekStarted());
+    }
+
+    /** A sign-in or user info reply without data resets the button, as an error does. */
+    @Test
+    public void signInRepliesWithoutDataResetTheButton() throws Exception {
+        ActivityController<LoginActivity> login = openLogin();
+        for (String path : new String[] {"user/login", "user/auth_userinfo"}) {
+            server.changeNext(path, edited(answer -> answer.add("data", JsonNull.INSTANCE)));
+            wechatLogin(login, "alice");
+            waitFor(path, () -> login.get().findViewById(R.id.ll_wx).getVisibility() == View.VISIBLE);
+            assertFalse(path, ((SubmitButton) login.get().findViewById(R.id.btn_wx)).isProgress());
+            login.get().findViewById(R.id.accb_xy).performClick(); // wechatLogin ticks the box again
+        }
+        assertFalse(login.get().isFinishing());
     }
 
     @Test

@@ -84,7 +84,8 @@ public class LoginActivity extends AppActivity {
 
     /**
      * Exchanges the WeChat auth code, sent as openid, for a session. On success it stores the
-     * login and continues to userInfo with type 3. A null result or a failure goes to wxError.
+     * login and continues to userInfo with type 3. A result without data or a failure goes to
+     * wxError.
      */
     private void LoginWx(String mWxCode) {
         ((PostRequest) EasyHttp.post(this)
@@ -95,7 +96,7 @@ public class LoginActivity extends AppActivity {
                 .request(new HttpCallback<HttpData<WxLoginApi.Bean>>(listener) {
                     @Override
                     public void onSucceed(HttpData<WxLoginApi.Bean> result) {
-                        if (result != null) {
+                        if (result != null && result.getData() != null) {
                             WxLoginApi.Bean data = result.getData();
                             UserStore.saveLogin(data, UserManager.getInstance().getUserStore());
 
@@ -288,10 +289,10 @@ public class LoginActivity extends AppActivity {
                         .setCacheMode(CacheMode.NO_CACHE)))
                 .request(new HttpCallback<HttpData<UserInfoApi.Bean>>(listener) {
                     // loginType 3 marks the WeChat path. Only that path resets the button through
-                    // wxError on a null result or a failure.
+                    // wxError on a result without data or a failure.
                     @Override
                     public void onSucceed(HttpData<UserInfoApi.Bean> result) {
-                        if (result != null) {
+                        if (result != null && result.getData() != null) {
                             UserInfoApi.Bean data = result.getData();
 
                             UserInfo.update(data, UserManager2.getInstance().getUserInfo());

@@ -218,7 +218,7 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
 
                     @Override
                     public void onSucceed(HttpData<UserInfoApi.Bean> data) {
-                        if (data == null) return;
+                        if (data == null || data.getData() == null) return;
                         final UserInfoApi.Bean data2 = data.getData();
                         // A non-empty zx_desc defers the UI and store update until the dialog's
                         // listener fires; otherwise the update happens at once.
