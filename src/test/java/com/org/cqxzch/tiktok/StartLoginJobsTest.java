@@ -402,8 +402,9 @@ public class StartLoginJobsTest extends AppTestCase {
         // an auto-login that answers nothing leaves the request's own failure
         server.expireTokens();
         server.changeNext("user/auto_login", body -> "");
-        ((SmartRefreshLayout) page(home, HomeFragment.class).getView().findViewById(R.id.rl_status_refresh)).autoRefresh();
+        ((SmartRefreshLayout) page(home, PersonalFragment.class).getView().findViewById(R.id.rl_status_refresh)).autoRefresh();
         waitFor("the token failure", () -> ShadowToast.showedToast("token expired"));
+        idle(500);
     }
 
     /** Pulls the page's list down after the server dropped every token: the 403 is answered by a new auto-login and a replay. */
