@@ -190,10 +190,12 @@ public class StartLoginJobsTest extends AppTestCase {
         HomeActivity home = awaitSplashEnd(HomeActivity.class);
         assertFalse(home.isFangke);
 
-        server.changeNext("user/auth_userinfo", edited(answer -> answer.add("data", JsonNull.INSTANCE)));
         SmartRefreshLayout refresh = page(home, PersonalFragment.class).getView().findViewById(R.id.rl_status_refresh);
+        waitFor("the page loaded", () -> refresh.getState() == RefreshState.None);
+        int sent = server.requests("user/auth_userinfo").size();
+        server.changeNext("user/auth_userinfo", edited(answer -> answer.add("data", JsonNull.INSTANCE)));
         refresh.autoRefresh();
-        idle(300);
+        waitFor("the user info", () -> server.requests("user/auth_userinfo").size() > sent);
         waitFor("the refresh to end", () -> refresh.getState() == RefreshState.None);
     }
 
@@ -400,9 +402,11 @@ public class StartLoginJobsTest extends AppTestCase {
         assertFalse(ShadowToast.showedToast("token expired"));
 
         // an auto-login that answers nothing leaves the request's own failure
+        SmartRefreshLayout refresh = page(home, PersonalFragment.class).getView().findViewById(R.id.rl_status_refresh);
+        waitFor("the last refresh to end", () -> refresh.getState() == RefreshState.None);
         server.expireTokens();
         server.changeNext("user/auto_login", body -> "");
-        ((SmartRefreshLayout) page(home, PersonalFragment.class).getView().findViewById(R.id.rl_status_refresh)).autoRefresh();
+        refresh.autoRefresh();
         waitFor("the token failure", () -> ShadowToast.showedToast("token expired"));
         idle(500);
     }
