@@ -142,6 +142,14 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** Declines the privacy dialog on the splash: the home screen in guest mode. */
+    protected static HomeActivity startAsGuest() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idle(300);
+        click(latestDialog(), "不同意，进入访客模式");
+        return awaitNext(HomeActivity.class);
+    }
+
     /**
      * Signs in as a person does: splash, privacy consent, the login screen's agreement box and
      * WeChat button, the WeChat stand-in's answer for this account; returns the home screen.

@@ -37,7 +37,6 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -225,10 +224,7 @@ public class CircleJobsTest extends AppTestCase {
 
     @Test
     public void aGuestSeesTheCircleButEveryActionAsksToSignIn() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle(300);
-        click(latestDialog(), "不同意，进入访客模式");
-        HomeActivity home = awaitNext(HomeActivity.class);
+        HomeActivity home = startAsGuest();
         waitFor("the feed", () -> circle(home).mRecyclerView.getAdapter().getItemCount() == 10);
         assertEquals("yes", server.requests("index/jingxuan").get(0).get("tx_wrnm"));
         assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_home_pager)).getCurrentItem());

@@ -75,15 +75,6 @@ public class NavigationJobsTest extends AppTestCase {
         return home;
     }
 
-    /** Declines the privacy dialog on the splash: the home screen in guest mode. */
-    private static HomeActivity startAsGuest() throws InterruptedException {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle(300);
-        click(latestDialog(), "不同意，进入访客模式");
-        awaitStart(HomeActivity.class);
-        return next(HomeActivity.class);
-    }
-
     @Test
     public void tabsSwitchPagesThePageSurvivesARestoreAndPublishOpensFabu() throws Exception {
         HomeActivity home = signIn("alice");

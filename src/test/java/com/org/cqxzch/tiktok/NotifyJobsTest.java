@@ -52,6 +52,14 @@ public class NotifyJobsTest extends AppTestCase {
         return rows(list(home), R.id.tv_desc);
     }
 
+    /** Alice on the 消息 tab, her two messages shown. */
+    private static HomeActivity openMessages() throws InterruptedException {
+        HomeActivity home = signIn("alice");
+        tab(home, 1);
+        shown(home, 2);
+        return home;
+    }
+
     private static SmartRefreshLayout refresh(HomeActivity home) {
         return page(home, NotifyFragment.class).getView().findViewById(R.id.rl_status_refresh);
     }
@@ -77,9 +85,7 @@ public class NotifyJobsTest extends AppTestCase {
 
     @Test
     public void pullToRefreshReadsOnlyTheStoredMessages() throws Exception {
-        HomeActivity home = signIn("alice");
-        tab(home, 1);
-        shown(home, 2);
+        HomeActivity home = openMessages();
         server.addMessage("alice", "3", "新访客", "小强反复查看了你的作品");
         pull(refresh(home), true);
         assertEquals(asList("小丽查看了你的主页", "小明查看了你的作品"), rows(list(home), R.id.tv_desc));
@@ -87,9 +93,7 @@ public class NotifyJobsTest extends AppTestCase {
 
     @Test
     public void loadMoreAddsTheNewMessagesAndNotifiesThem() throws Exception {
-        HomeActivity home = signIn("alice");
-        tab(home, 1);
-        shown(home, 2);
+        HomeActivity home = openMessages();
         server.addMessage("alice", "3", "新访客", "小强反复查看了你的作品");
         pull(refresh(home), false);
         assertEquals(asList("小丽查看了你的主页", "小明查看了你的作品", "小强反复查看了你的作品"), shown(home, 3));
@@ -119,10 +123,7 @@ public class NotifyJobsTest extends AppTestCase {
 
     @Test
     public void guestsAskForNoMessages() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        idle(300);
-        click(latestDialog(), "不同意，进入访客模式");
-        HomeActivity home = awaitNext(HomeActivity.class);
+        HomeActivity home = startAsGuest();
         idle(1000);
         assertTrue(server.requests("article/auth_msg_list").isEmpty());
         assertEquals(0, shadowOf(notifications()).size());
@@ -151,9 +152,7 @@ public class NotifyJobsTest extends AppTestCase {
 
     @Test
     public void tappingAMessageOpensItsDetails() throws Exception {
-        HomeActivity home = signIn("alice");
-        tab(home, 1);
-        shown(home, 2);
+        HomeActivity home = openMessages();
         list(home).getChildAt(0).findViewById(R.id.cv).performClick();
         assertEquals("2", eid(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()));
         DetailsActivity details = next(DetailsActivity.class);

@@ -122,6 +122,13 @@ public class PersonalJobsTest extends AppTestCase {
         return next(SetActivity.class);
     }
 
+    /** Alice's 注销账号 screen, opened from the settings. */
+    private static ZhuXiaoActivity openAccountDeletion() throws InterruptedException {
+        SetActivity set = settings(signIn("alice"));
+        set.findViewById(R.id.sb_setting_zhuxiao).performClick();
+        return next(ZhuXiaoActivity.class);
+    }
+
     @Test
     public void pullToRefreshShowsTheServersProfileAndVipExpiry() throws Exception {
         HomeActivity home = signIn("alice");
@@ -259,9 +266,7 @@ public class PersonalJobsTest extends AppTestCase {
 
     @Test
     public void decliningAccountDeletionReturns() throws Exception {
-        SetActivity set = settings(signIn("alice"));
-        set.findViewById(R.id.sb_setting_zhuxiao).performClick();
-        ZhuXiaoActivity delete = next(ZhuXiaoActivity.class);
+        ZhuXiaoActivity delete = openAccountDeletion();
         click(delete, "再想想");
         assertTrue(delete.isFinishing());
         assertNotNull(server.user("alice"));
@@ -269,9 +274,7 @@ public class PersonalJobsTest extends AppTestCase {
 
     @Test
     public void confirmingAccountDeletionRemovesTheUserAfterFiveSeconds() throws Exception {
-        SetActivity set = settings(signIn("alice"));
-        set.findViewById(R.id.sb_setting_zhuxiao).performClick();
-        ZhuXiaoActivity delete = next(ZhuXiaoActivity.class);
+        ZhuXiaoActivity delete = openAccountDeletion();
         screenshot(delete, "delete_account");
         click(delete, "确认注销");
         assertNotNull(find(latestDialog().getWindow().getDecorView(), "注销中..."));
