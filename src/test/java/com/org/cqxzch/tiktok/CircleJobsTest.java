@@ -53,6 +53,7 @@ import com.org.cqxzch.tiktok.ui.fragment.CircleFragment;
 import com.org.cqxzch.tiktok.ui.fragment.HuFragment;
 import com.org.cqxzch.tiktok.wxapi.WXEntryActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import server.ReplacementServer;
 
@@ -77,6 +78,7 @@ public class CircleJobsTest extends AppTestCase {
         assertEquals("no", server.requests("index/jingxuan").get(1).get("tx_wrnm"));
         assertTrue(circle(home).mAdapter.isLastPage());
 
+        waitFor("the load to end", () -> refresh.getState() == RefreshState.None);
         refresh.autoRefresh();
         waitFor("page 1 again", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("1", server.requests("index/jingxuan").get(2).get("page"));
