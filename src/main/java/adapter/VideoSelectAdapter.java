@@ -69,7 +69,7 @@ public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.Vid
             checkBox.setChecked(items.contains(getItem(position)));
             // The duration is narrowed to int before it is formatted.
             durationView.setText(PlayerView.conversionTime((int) item.getVideoDuration()));
-            sizeView.setText(t8.FileSizeFormatter.format(item.getVideoSize()));
+            sizeView.setText(util.FileSizeFormatter.format(item.getVideoSize()));
         }
     }
 

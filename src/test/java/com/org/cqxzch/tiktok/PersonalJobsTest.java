@@ -45,9 +45,8 @@ import com.org.cqxzch.tiktok.ui.fragment.HomeFragment;
 import com.org.cqxzch.tiktok.ui.fragment.PersonalFragment;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import t8.CacheUtils;
+import util.CacheUtils;
 import user.UserManager;
-import user.UserManager2;
 
 /** Issue 10: the personal page, my posts, settings, logout and account deletion. */
 public class PersonalJobsTest extends AppTestCase {
@@ -141,7 +140,7 @@ public class PersonalJobsTest extends AppTestCase {
         assertEquals("Alice Liu", text(me, R.id.tv_nickname));
         assertEquals(View.VISIBLE, me.findViewById(R.id.tv_viptime).getVisibility());
         assertTrue(text(me, R.id.tv_viptime).matches("\\d{4}年\\d\\d月\\d\\d日到期"));
-        assertEquals(1, UserManager2.getInstance().getUserInfo().getVipStatus());
+        assertEquals(1, UserManager.getInstance().getUserInfo().getVipStatus());
         screenshot(home, "personal_vip");
     }
 
@@ -255,7 +254,7 @@ public class PersonalJobsTest extends AppTestCase {
         assertNotNull(find(latestDialog().getWindow().getDecorView(), "正在退出登录..."));
         assertEquals("", UserManager.getInstance().getUserStore().getToken());
         assertEquals("", UserManager.getInstance().getUserStore().getLoginKey());
-        assertNull(UserManager2.getInstance().getUserInfo());
+        assertNull(UserManager.getInstance().getUserInfo());
         idle(4900);
         assertNull(started());
         idle(200);
@@ -283,7 +282,7 @@ public class PersonalJobsTest extends AppTestCase {
         idle(400);
         awaitDialog("账号已注销");
         assertNull(server.user("alice"));
-        assertNull(UserManager2.getInstance().getUserInfo());
+        assertNull(UserManager.getInstance().getUserInfo());
         click(latestDialog(), "确定");
         assertEquals(LoginActivity.class.getName(), started());
     }

@@ -5,7 +5,7 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 /**
  * Request for "friend/auth_list"; page is the only parameter it sets, so fetching the next page

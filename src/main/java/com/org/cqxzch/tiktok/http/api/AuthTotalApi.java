@@ -6,7 +6,7 @@ import com.hjq.http.model.CacheMode;
 import java.io.Serializable;
 import java.util.Map;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 public final class AuthTotalApi extends BaseApi implements IRequestApi {
     private Map<String,String> id;

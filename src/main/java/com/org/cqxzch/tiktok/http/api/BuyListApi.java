@@ -6,7 +6,7 @@ import com.hjq.http.model.CacheMode;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 /**
  * Declares no request fields; only the cache mode can be set on it.

@@ -6,7 +6,7 @@ import com.hjq.http.model.CacheMode;
 import java.io.Serializable;
 import java.util.List;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 /**
  * Request for "total/auth_total_detail_two", keyed by eid, which stays null until setEid is

@@ -9,7 +9,7 @@ import com.org.cqxzch.tiktok.http.model.HttpListData;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 /**
  * Request that sends keyword and page under their Java names, so renaming either field changes the

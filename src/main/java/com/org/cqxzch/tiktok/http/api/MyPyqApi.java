@@ -3,7 +3,7 @@ package com.org.cqxzch.tiktok.http.api;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.model.CacheMode;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 /**
  * Sends page and pageSize. This class defines no nested response bean.

@@ -5,7 +5,7 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 /**
  * Paged request for the message list. It sends page and pageSize, both 0 until set.

@@ -5,7 +5,7 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 public final class WxLoginApi extends BaseApi implements IRequestApi {
 

@@ -5,7 +5,7 @@ import com.hjq.http.model.CacheMode;
 
 import java.io.Serializable;
 
-import q8.BaseApi;
+import com.org.cqxzch.tiktok.http.model.BaseApi;
 
 /**
  * Request for the "vipbuy/auth_wx_pay" path; set pid before sending, and read oid and pay_url from

@@ -19,12 +19,11 @@ import aop.SingleClick;
 import okhttp3.Call;
 
 import user.UserManager;
-import user.UserManager2;
 import user.UserStore;
 
 import manager.AppManager;
-import t8.CacheUtils;
-import t8.ThreadPoolManager;
+import util.CacheUtils;
+import util.ThreadPoolManager;
 
 import app.config.ApiConfig;
 
@@ -89,7 +88,7 @@ public class SetActivity extends AppActivity {
             case R.id.sb_setting_exit:
                 showDialog("正在退出登录...");
                 loginout();
-                UserManager2.getInstance().clearUserInfo();
+                UserManager.getInstance().clearUserInfo();
                 UserStore userstore2 = UserManager.getInstance().getUserStore();
                 if (userstore2 == null) {
                     userstore2 = new UserStore();

@@ -1,4 +1,4 @@
-package t8;
+package util;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,4 +1,4 @@
-package t8;
+package util;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package q8;
+package com.org.cqxzch.tiktok.http.model;
 
 import com.hjq.http.config.IRequestCache;
 import com.hjq.http.model.CacheMode;
