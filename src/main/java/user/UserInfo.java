@@ -28,7 +28,7 @@ public final class UserInfo {
         info.avatar = bean.getWx_headimg();
         info.vipStatus = bean.getVip_status();
         info.vipExpireTime = bean.getVip_expire_time();
-        UserManager2.getInstance().saveUserInfo(info);
+        UserManager.getInstance().saveUserInfo(info);
     }
 
     public String getUid() {

@@ -50,7 +50,6 @@ import manager.AppManager;
 
 import user.UserInfo;
 import user.UserManager;
-import user.UserManager2;
 import user.UserStore;
 
 import java.io.IOException;
@@ -179,7 +178,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                     public void onSucceed(HttpData<UserInfoApi.Bean> result) {
                         if (result!=null && result.getData()!=null){
                             UserInfoApi.Bean bean = result.getData();
-                            UserInfo.update(bean,UserManager2.getInstance().getUserInfo());
+                            UserInfo.update(bean,UserManager.getInstance().getUserInfo());
                             // A non-empty `zx_desc` is shown first. COMPLETE is set only after the
                             // user confirms that dialog, so the bar waits at 97 until then.
                             if (!TextUtils.isEmpty(bean.getZx_desc())){

@@ -63,7 +63,6 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import dialog.PrivacyConfig;
 import server.ReplacementServer;
 import user.UserManager;
-import user.UserManager2;
 import user.UserStore;
 
 /** Issue 6: start, consent, update check, auto-login, guest mode, WeChat login, unlock gate, token refresh. */
@@ -285,7 +284,7 @@ public class StartLoginJobsTest extends AppTestCase {
         assertEquals("key-alice", store().getLoginKey());
         assertEquals(store().getToken(), last(server.requests("user/auth_userinfo")).get("token"));
         assertEquals(server.baseUrl() + "pages/yinsi", store().getPrivacyUrl());
-        assertEquals("Alice", UserManager2.getInstance().getUserInfo().getNickName());
+        assertEquals("Alice", UserManager.getInstance().getUserInfo().getNickName());
     }
 
     @Test

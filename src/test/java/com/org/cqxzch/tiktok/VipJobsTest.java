@@ -43,7 +43,7 @@ import com.org.cqxzch.tiktok.ui.activity.UnLock2Activity;
 import com.org.cqxzch.tiktok.ui.activity.VipActivity;
 import com.org.cqxzch.tiktok.widget.PlayerView;
 
-import user.UserManager2;
+import user.UserManager;
 
 /** Issue 11: VIP purchase, the payment stand-ins, the order check, the tutorial player, the video unlock. */
 public class VipJobsTest extends AppTestCase {
@@ -202,7 +202,7 @@ public class VipJobsTest extends AppTestCase {
         ActivityController<PlayerActivity> player = payAndPlay(vip);
         assertEquals(server.baseUrl() + "files/tutorial.mp4", player.get().getIntent().getStringExtra("url"));
         assertTrue(((TextView) vip.findViewById(R.id.tv_status)).getText().toString().endsWith("到期"));
-        assertEquals(1, UserManager2.getInstance().getUserInfo().getVipStatus());
+        assertEquals(1, UserManager.getInstance().getUserInfo().getVipStatus());
         assertNotNull(showing("支付成功！"));
         idle(4500);
         TextView status = vip.findViewById(R.id.tv_status);

@@ -17,7 +17,7 @@ import com.org.cqxzch.tiktok.R;
 import app.dialog.WaitDialog;
 import okhttp3.Call;
 import user.UserInfo;
-import user.UserManager2;
+import user.UserManager;
 
 /**
  * desc   : Activity 业务基类：标题栏、状态栏、吐司、加载对话框与网络请求回调
@@ -81,7 +81,7 @@ public abstract class AppActivity extends BaseActivity implements TitleBar.OnTit
      * 当前用户是否为会员
      */
     public boolean isVip() {
-        UserInfo userInfo = UserManager2.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
         return userInfo != null && userInfo.getVipStatus() == 1;
     }
 

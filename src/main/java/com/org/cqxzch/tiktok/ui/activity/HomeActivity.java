@@ -72,7 +72,6 @@ import permission.PermissionRequest;
 
 import user.UserInfo;
 import user.UserManager;
-import user.UserManager2;
 import user.UserStore;
 
 import util.ExitHelper;
@@ -270,7 +269,7 @@ public final class HomeActivity extends AppActivity
      * 是否是户分人
      */
     private boolean ishufen() {
-        UserInfo userInfo = UserManager2.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if (userInfo == null) {
             userInfo = new UserInfo();
         }

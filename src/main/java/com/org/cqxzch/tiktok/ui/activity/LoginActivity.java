@@ -30,7 +30,6 @@ import aop.SingleClick;
 import okhttp3.Call;
 
 import user.UserInfo;
-import user.UserManager2;
 import user.UserManager;
 import user.UserStore;
 
@@ -295,7 +294,7 @@ public class LoginActivity extends AppActivity {
                         if (result != null && result.getData() != null) {
                             UserInfoApi.Bean data = result.getData();
 
-                            UserInfo.update(data, UserManager2.getInstance().getUserInfo());
+                            UserInfo.update(data, UserManager.getInstance().getUserInfo());
                             UserInfoApi.CourseBean course = data.getCourse();
                             if (course != null) {
                                 UserStore userStore = UserManager.getInstance().getUserStore();

@@ -41,7 +41,6 @@ import okhttp3.Call;
 
 import user.UserInfo;
 import user.UserManager;
-import user.UserManager2;
 import user.UserStore;
 
 import util.StringUtils;
@@ -92,7 +91,7 @@ public class SearchActivity extends AppActivity implements OnRefreshLoadMoreList
 
     @Override
     public void initData() {
-        UserInfo userinfo = UserManager2.getInstance().getUserInfo();
+        UserInfo userinfo = UserManager.getInstance().getUserInfo();
         if (userinfo == null) {
             userinfo = new UserInfo();
         }
@@ -302,12 +301,12 @@ public class SearchActivity extends AppActivity implements OnRefreshLoadMoreList
 
                     @Override
                     public void onEnd(Call call) {
-                        UserInfo userinfo = UserManager2.getInstance().getUserInfo();
+                        UserInfo userinfo = UserManager.getInstance().getUserInfo();
                         userinfo.setVipStatus(1);
                         try {
                             long time = System.currentTimeMillis() + 3600 * 24 *1000;
                             userinfo.setVipExpireTime(new SimpleDateFormat("yyyy年MM月dd日").format(time) + "到期"); } catch (Exception e) { }
-                        UserManager2.getInstance().saveUserInfo(userinfo);
+                        UserManager.getInstance().saveUserInfo(userinfo);
                         Intent intent = new Intent(getContext(), DetailsActivity.class);
                         intent.putExtra("item", haopingitem);
                         startActivity(intent);

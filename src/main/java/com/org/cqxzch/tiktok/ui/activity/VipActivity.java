@@ -33,7 +33,6 @@ import okhttp3.Call;
 
 import user.UserInfo;
 import user.UserManager;
-import user.UserManager2;
 import user.UserStore;
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -166,7 +165,7 @@ public class VipActivity extends AppActivity {
 
     @Override
     public void initData() {
-        UserInfo ui = UserManager2.getInstance().getUserInfo();
+        UserInfo ui = UserManager.getInstance().getUserInfo();
 
         mNickView.setText(ui.getNickName());
         String s = "普通会员";
@@ -441,7 +440,7 @@ public class VipActivity extends AppActivity {
                             UserInfoApi.Bean item = bean.getData();
                             // The shared UserInfo is updated so other screens see the new
                             // membership state.
-                            UserInfo.update(item, UserManager2.getInstance().getUserInfo());
+                            UserInfo.update(item, UserManager.getInstance().getUserInfo());
                             // A non-empty zx_desc is shown first; the status text and flashing
                             // wait until that dialog is dismissed.
                             if(!TextUtils.isEmpty(item.getZx_desc())){

@@ -21,7 +21,7 @@ import app.dialog.MessageDialog;
 
 import manager.AppManager;
 
-import user.UserManager2;
+import user.UserManager;
 
 /**
  * Account cancellation screen: "btn_ng" leaves, and "btn_ok" asks the server to cancel the
@@ -78,7 +78,7 @@ public class ZhuXiaoActivity extends AppActivity {
                         }
                         // Local user data is cleared as soon as any response body arrives, before
                         // the user confirms the dialog.
-                        UserManager2.getInstance().clearUserInfo();
+                        UserManager.getInstance().clearUserInfo();
 
                         new MessageDialog.MessageDialogBuilder(getActivity())
                                 .setTitle("温馨提示")

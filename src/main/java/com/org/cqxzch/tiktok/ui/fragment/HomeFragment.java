@@ -57,7 +57,6 @@ import java.util.List;
 import okhttp3.Call;
 
 import user.UserInfo;
-import user.UserManager2;
 import user.UserManager;
 import user.UserStore;
 
@@ -215,7 +214,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
     @Override
     public void initData() {
-        UserInfo userInfo = UserManager2.getInstance().getUserInfo();
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
         if(userInfo == null){
             userInfo = new UserInfo();
@@ -270,7 +269,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                     @Override
                     public void onEnd(Call call) {
 
-                        UserInfo userInfo = UserManager2.getInstance().getUserInfo();
+                        UserInfo userInfo = UserManager.getInstance().getUserInfo();
                         userInfo.setVipStatus(1);
                         try {
                             Long tsLong = System.currentTimeMillis()+86400000;
@@ -279,7 +278,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                         }catch (Exception e){
 
                         }
-                        UserManager2.getInstance().saveUserInfo(userInfo);
+                        UserManager.getInstance().saveUserInfo(userInfo);
                         startActivity(new Intent(getContext(), DetailsActivity.class).putExtra("item",haopingitem));
                         haopingtime = 0;
                         haopingitem = null;

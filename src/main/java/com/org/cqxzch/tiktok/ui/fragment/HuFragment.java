@@ -45,7 +45,7 @@ import aop.SingleClick;
 import okhttp3.Call;
 
 import user.UserInfo;
-import user.UserManager2;
+import user.UserManager;
 
 import util.StringUtils;
 
@@ -138,7 +138,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
 
         // A blank UserInfo replaces a missing one, so uiUser is never null for the uid checks and
         // header text below.
-        UserInfo uiUser = UserManager2.getInstance().getUserInfo();
+        UserInfo uiUser = UserManager.getInstance().getUserInfo();
         if(uiUser == null) {
             uiUser = new UserInfo();
         }

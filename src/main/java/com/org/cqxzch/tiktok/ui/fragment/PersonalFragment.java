@@ -40,7 +40,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import user.UserInfo;
 import user.UserManager;
-import user.UserManager2;
 import user.UserStore;
 
 import util.StringUtils;
@@ -101,7 +100,7 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
      */
     private UserInfo uiUser;
     private void loaclUI() {
-        final UserInfo userInfo = UserManager2.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
         UserInfo now = userInfo != null ? userInfo : new UserInfo();
         if (uiUser == null || !StringUtils.isEqual(now.getAvatar(), uiUser.getAvatar())) {
             Glide.with(getContext())
@@ -256,7 +255,7 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                         );
                         mVipTime.setText(data.getVip_expire_time());
 
-                        UserInfo.update(data, UserManager2.getInstance().getUserInfo());
+                        UserInfo.update(data, UserManager.getInstance().getUserInfo());
 
                         // With no course object nothing is stored, and no message appears even
                         // when showMessage is true.
