@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -98,7 +99,7 @@ public final class ReplacementServer {
     }
 
     interface Api {
-        Reply handle(Map<String, String> p, User me) throws Reply;
+        Reply handle(Map<String, String> params, User me) throws Reply;
     }
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -124,20 +125,20 @@ public final class ReplacementServer {
     private int seq;
 
     public static void main(String[] args) throws IOException {
-        ReplacementServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Replacement server at " + s.baseUrl());
+        ReplacementServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Replacement server at " + server.baseUrl());
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed state. */
     public static ReplacementServer start(int port) throws IOException {
-        ReplacementServer s = new ReplacementServer();
-        s.routes();
-        s.reset();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.http.createContext("/", s::exchange);
-        s.http.start();
-        s.base = "http://127.0.0.1:" + s.http.getAddress().getPort() + "/";
-        return s;
+        ReplacementServer server = new ReplacementServer();
+        server.routes();
+        server.reset();
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.http.createContext("/", server::exchange);
+        server.http.start();
+        server.base = "http://127.0.0.1:" + server.http.getAddress().getPort() + "/";
+        return server;
     }
 
     public void stop() {
@@ -308,7 +309,7 @@ public final class ReplacementServer {
             }
             Api api = apis.get(path);
             if (api == null) {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Map<String, String> p = new LinkedHashMap<>();
@@ -335,10 +336,10 @@ public final class ReplacementServer {
             envelope.put("code_str", reply.getMessage() == null ? "" : reply.getMessage());
             envelope.put("data", reply.data);
             String text = change == null ? gson.toJson(envelope) : change.apply(gson.toJson(envelope));
-            send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -400,12 +401,12 @@ public final class ReplacementServer {
         synchronized (this) {
             requests.computeIfAbsent("upload", k -> new ArrayList<>()).add(Collections.singletonMap("token", token));
             if (!upTokens.containsKey(token) || file == null) {
-                status = 401;
+                status = HttpURLConnection.HTTP_UNAUTHORIZED;
                 answer.put("error", file == null ? "no file" : "bad token");
             } else {
                 String hash = sha1(file);
                 files.put(hash, file);
-                status = 200;
+                status = HttpURLConnection.HTTP_OK;
                 answer.put("hash", hash);
                 answer.put("key", hash);
             }
@@ -437,8 +438,8 @@ public final class ReplacementServer {
                         + ": " + (o.paid ? "paid" : "unpaid") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
             }
         }
-        if (bytes == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        else send(ex, 200, type, bytes);
+        if (bytes == null) send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+        else send(ex, HttpURLConnection.HTTP_OK, type, bytes);
     }
 
     // ---- helpers ----
@@ -497,10 +498,10 @@ public final class ReplacementServer {
     }
 
     /** One page of a list: {items, page, pageSize, totalPage, totalSize}; pageSize 0 or absent = PAGE_SIZE. */
-    static Map<String, Object> page(List<?> all, Map<String, String> p) {
-        int size = num(p.get("pageSize"));
+    static Map<String, Object> page(List<?> all, Map<String, String> params) {
+        int size = num(params.get("pageSize"));
         if (size <= 0) size = PAGE_SIZE;
-        int page = Math.max(1, num(p.get("page")));
+        int page = Math.max(1, num(params.get("page")));
         int from = Math.min(all.size(), (page - 1) * size);
         return map("items", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))), "page", page,
                 "pageSize", size, "totalPage", (all.size() + size - 1) / size, "totalSize", all.size());
@@ -804,8 +805,8 @@ public final class ReplacementServer {
     }
 
     List<Post> newest() {
-        List<Post> l = new ArrayList<>(posts);
-        l.sort((a, b) -> Long.compare(b.time, a.time));
-        return l;
+        List<Post> sorted = new ArrayList<>(posts);
+        sorted.sort((a, b) -> Long.compare(b.time, a.time));
+        return sorted;
     }
 }

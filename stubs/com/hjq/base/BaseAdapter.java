@@ -127,9 +127,8 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
             return itemView;
         }
 
-        @SuppressWarnings("unchecked")
         public <V extends View> V findViewById(@IdRes int id) {
-            return (V) itemView.findViewById(id);
+            return itemView.findViewById(id);
         }
     }
 }

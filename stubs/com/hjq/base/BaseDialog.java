@@ -185,12 +185,11 @@ public class BaseDialog extends AppCompatDialog implements LifecycleOwner {
             return (B) this;
         }
 
-        @SuppressWarnings("unchecked")
         public <V extends View> V findViewById(@IdRes int id) {
             if (mContentView == null) {
                 throw new IllegalStateException("setContentView must be called first");
             }
-            return (V) mContentView.findViewById(id);
+            return mContentView.findViewById(id);
         }
 
         /**

@@ -106,9 +106,8 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
         return requireActivity().getApplication();
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V findViewById(@IdRes int id) {
-        return (V) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     /** Runs on the main thread after the delay, unless this fragment is destroyed first. */

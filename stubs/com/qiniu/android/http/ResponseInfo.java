@@ -6,6 +6,8 @@ package com.qiniu.android.http;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public final class ResponseInfo {
 
     /** The HTTP status, or -1 when no answer came. */
@@ -22,6 +24,6 @@ public final class ResponseInfo {
     }
 
     public boolean isOK() {
-        return statusCode == 200 && response != null;
+        return statusCode == HttpURLConnection.HTTP_OK && response != null;
     }
 }

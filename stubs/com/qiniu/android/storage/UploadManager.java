@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -50,13 +51,13 @@ public final class UploadManager {
                 .build();
         try (Response response = mClient.newCall(request).execute()) {
             String text = response.body().string();
-            if (response.code() != 200) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 return new ResponseInfo(response.code(), null, text);
             }
             try {
-                return new ResponseInfo(200, new JSONObject(text), null);
+                return new ResponseInfo(HttpURLConnection.HTTP_OK, new JSONObject(text), null);
             } catch (JSONException e) {
-                return new ResponseInfo(200, null, "not JSON: " + text);
+                return new ResponseInfo(HttpURLConnection.HTTP_OK, null, "not JSON: " + text);
             }
         } catch (IOException e) {
             return new ResponseInfo(-1, null, e.toString());
