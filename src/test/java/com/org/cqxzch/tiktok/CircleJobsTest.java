@@ -57,7 +57,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import server.ReplacementServer;
 
-/** The circle feed, image preview, publishing a post with images, and reporting a post (issue 8). */
+/** The circle feed, image preview, publishing a post with images, and reporting a post. */
 public class CircleJobsTest extends AppTestCase {
 
     @Test

@@ -36,7 +36,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the home page, search, details and the VIP gate on items. */
+/** The home page, search, details and the VIP gate on items. */
 public class HomeJobsTest extends AppTestCase {
 
     private static final String LIST = "index/auth_index_total_two";

@@ -166,7 +166,7 @@ public class NavigationJobsTest extends AppTestCase {
         HomeActivity home = signIn("alice");
         tab(home, 3);
         click(latestDialog(), "暂不需要");
-        assertEquals(StorageRuleDialog2.MAX_COUNT, UserManager.getInstance().getUserStore().getStorageRuleVersion());
+        assertEquals(StorageRuleDialog2.MIN_VERSION, UserManager.getInstance().getUserStore().getStorageRuleVersion());
         ShadowDialog.reset();
         tab(home, 0);
         tab(home, 3);

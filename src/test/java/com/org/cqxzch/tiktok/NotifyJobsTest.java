@@ -33,7 +33,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import user.UserManager;
 
-/** Issue 9: the message page and system notifications. */
+/** The message page and system notifications. */
 public class NotifyJobsTest extends AppTestCase {
 
     private static final String CHANNEL = "tiktok_channleid";

@@ -48,7 +48,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import util.CacheUtils;
 import user.UserManager;
 
-/** Issue 10: the personal page, my posts, settings, logout and account deletion. */
+/** The personal page, my posts, settings, logout and account deletion. */
 public class PersonalJobsTest extends AppTestCase {
 
     /** Glide outlives a test, with the cache folder of the test before; each app start has its own. */

@@ -65,7 +65,7 @@ import server.ReplacementServer;
 import user.UserManager;
 import user.UserStore;
 
-/** Issue 6: start, consent, update check, auto-login, guest mode, WeChat login, unlock gate, token refresh. */
+/** Start, consent, update check, auto-login, guest mode, WeChat login, unlock gate, token refresh. */
 public class StartLoginJobsTest extends AppTestCase {
 
     @After

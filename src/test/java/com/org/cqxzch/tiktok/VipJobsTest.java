@@ -45,7 +45,7 @@ import com.org.cqxzch.tiktok.widget.PlayerView;
 
 import user.UserManager;
 
-/** Issue 11: VIP purchase, the payment stand-ins, the order check, the tutorial player, the video unlock. */
+/** VIP purchase, the payment stand-ins, the order check, the tutorial player, the video unlock. */
 public class VipJobsTest extends AppTestCase {
 
     /** Signs in as alice and opens the "我的" page, which holds the VIP entry. */
