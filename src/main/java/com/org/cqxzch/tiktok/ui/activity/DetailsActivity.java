@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeTextView;
 import com.hjq.widget.layout.WrapRecyclerView;
 import com.org.cqxzch.tiktok.R;
@@ -75,8 +74,8 @@ public class DetailsActivity extends AppActivity {
 
 
         mRecyclerView = findViewById(R.id.rv_details_sliding);
-        DetailsAdapter adapter = mAdapter = new DetailsAdapter(this);
-        mRecyclerView.setAdapter(adapter);
+        mAdapter = new DetailsAdapter(this);
+        mRecyclerView.setAdapter(mAdapter);
     }
 
     @Override
@@ -118,7 +117,7 @@ public class DetailsActivity extends AppActivity {
                 break;
             case R.id.btn_fabu:
                 if (mTitleData != null && !TextUtils.isEmpty(mTitleData.getShare_url())) {
-                    WeChatShareHelper.shareWebpageByUrl(this, mTitleData.getShare_url(), mTitleData.getTitle(), mTitleData.getDesc(), mTitleData.getThumb(), (WeChatShareHelper.ShareCallback) null);
+                    WeChatShareHelper.shareWebpageByUrl(this, mTitleData.getShare_url(), mTitleData.getTitle(), mTitleData.getDesc(), mTitleData.getThumb(), null);
                 }
                 break;
             default:
@@ -129,9 +128,9 @@ public class DetailsActivity extends AppActivity {
 
     //region 请求
     private void detail() {
-        PostRequest post = EasyHttp.post(this);
         // The tag is the simple class name, so finish() can cancel this request by the same tag.
-        post.tag(getClass().getSimpleName())
+        EasyHttp.post(this)
+                .tag(getClass().getSimpleName())
                 .api(new DetailApi().setEid(item.getEid()))
                 .request(new HttpCallback<HttpData<DetailApi.Bean>>(DetailsActivity.this) {
                     @Override
@@ -139,8 +138,8 @@ public class DetailsActivity extends AppActivity {
                         if (result == null || result.getData() == null) {
                             return;
                         }
-                        DetailApi.Bean dd = result.getData();
-                        DetailApi.TitleBean title = dd.getTitleData();
+                        DetailApi.Bean bean = result.getData();
+                        DetailApi.TitleBean title = bean.getTitleData();
                         if (title != null) {
                             mTitleData = title;
                             mTitleView.setText(title.getTitle());
@@ -155,10 +154,10 @@ public class DetailsActivity extends AppActivity {
                         }
 
                         // The counts are overwritten even when the response has no title.
-                        mJrNub.setText(dd.getToday_num());
-                        mZjNub.setText(dd.getAll_num());
+                        mJrNub.setText(bean.getToday_num());
+                        mZjNub.setText(bean.getAll_num());
 
-                        DetailApi.ListBean daylist = dd.getDaylist();
+                        DetailApi.ListBean daylist = bean.getDaylist();
                         // If daylist or its items are missing, the adapter keeps whatever it
                         // already held.
                         if (daylist != null && daylist.getItems() != null) {

@@ -17,7 +17,6 @@ import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.model.CacheMode;
-import com.hjq.http.request.PostRequest;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppActivity;
 import com.org.cqxzch.tiktok.http.api.AddddtApi;
@@ -74,7 +73,7 @@ public class FabuActivity extends AppActivity {
      * This starts null and is only set after a token fetch here, so the first publish in this
      * activity always fetches a token.
      */
-    private UserStore uiAppInfo;
+    private UserStore userStore;
 
     @Override
     public int getLayoutId() {
@@ -95,13 +94,13 @@ public class FabuActivity extends AppActivity {
             // picked image.
             String data = mAdapter.getItem(position);//获取权限 并 打开相册
 
-            // Both listener paths end in extracted(). onConfirm asks for storage permission first,
-            // while onGranted goes straight on.
+            // Both listener paths end in openImageSelect(). onConfirm asks for storage permission
+            // first, while onGranted goes straight on.
             new StorageRuleDialog.StorageRuleDialogBuilder(this)
                     .setTitle("温馨提示").setCancel("暂不需要").setConfirm("同意获取").setCancelable(false).setListener(new StorageRuleDialog.StorageRuleListener() {
                 @Override
                 public void onGranted(BaseDialog dialog) {
-                    extracted(data);
+                    openImageSelect(data);
                 }
 
                 @Override
@@ -144,7 +143,7 @@ public class FabuActivity extends AppActivity {
                 // Re-checks the whole storage group instead of relying on the 'all' flag.
                 if (PermissionRequest.isGranted(getContext(), Permission.Group.STORAGE)) {
                     log.Logger.tag("权限").debug("拥有StorageRule-->%s", 15);
-                    extracted(data);
+                    openImageSelect(data);
                 } else {
                     log.Logger.tag("权限").debug("未拥有StorageRule-->%s", 15);
                 }
@@ -170,7 +169,7 @@ public class FabuActivity extends AppActivity {
         });
     }
 
-    private void extracted(String data) {
+    private void openImageSelect(String data) {
         // Only the placeholder opens the picker; tapping an existing image does nothing here.
         if (!TextUtils.isEmpty(data)) return;
 
@@ -194,9 +193,9 @@ public class FabuActivity extends AppActivity {
     }
 
     private List<String> analogData() {
-        List<String> aa = new ArrayList<>();
-        aa.add("");
-        return aa;
+        List<String> items = new ArrayList<>();
+        items.add("");
+        return items;
     }
 
     @SingleClick
@@ -238,7 +237,7 @@ public class FabuActivity extends AppActivity {
         showDialog();
         // Uploading needs both a domain and a token; if either is missing, a token is fetched
         // first.
-        if (uiAppInfo == null || TextUtils.isEmpty(uiAppInfo.getDomain()) || TextUtils.isEmpty(uiAppInfo.getUploadToken()))
+        if (userStore == null || TextUtils.isEmpty(userStore.getDomain()) || TextUtils.isEmpty(userStore.getUploadToken()))
             fabu_noJsToken();
         else
             fabu_JsToken();
@@ -252,8 +251,8 @@ public class FabuActivity extends AppActivity {
 
     //region 请求
     private void fabu_noJsToken() {
-        PostRequest post = EasyHttp.post(this);
-        post.tag(getClass().getSimpleName())
+        EasyHttp.post(this)
+                .tag(getClass().getSimpleName())
                 .api(new JsTokenApi().setCacheMode(CacheMode.NO_CACHE))
                 .request(new HttpCallback<HttpData<JsTokenApi.Bean>>(FabuActivity.this) {
                     @Override
@@ -263,9 +262,9 @@ public class FabuActivity extends AppActivity {
                         }
                         JsTokenApi.Bean data = result.getData();
                         // The token is saved into the stored user, then the user is re-read so
-                        // uiAppInfo sees it before the upload starts.
+                        // userStore sees it before the upload starts.
                         UserStore.save(data, UserManager.getInstance().getUserStore());
-                        uiAppInfo = UserManager.getInstance().getUserStore();
+                        userStore = UserManager.getInstance().getUserStore();
                         fabu_JsToken();
                     }
 
@@ -295,8 +294,8 @@ public class FabuActivity extends AppActivity {
             pic.put("pic[" + i + "]", urls.get(i));
         }
 
-        PostRequest post = EasyHttp.post(this);
-        post.tag(getClass().getSimpleName())
+        EasyHttp.post(this)
+                .tag(getClass().getSimpleName())
                 .api(new AddddtApi().setCacheMode(CacheMode.NO_CACHE).setContent(content).setPic(pic))
                 .request(new HttpCallback<HttpData<AddddtApi.Bean>>(FabuActivity.this) {
                     @Override
@@ -401,7 +400,7 @@ public class FabuActivity extends AppActivity {
         uploadManager = new UploadManager(config);
 
         // The token and the path list are captured before the worker thread starts.
-        String uploadToken = uiAppInfo.getUploadToken();
+        String uploadToken = userStore.getUploadToken();
         List<String> originPath = new ArrayList<>();
         originPath.addAll(mAdapter.getItems());
         // The placeholder is not an image and must not be uploaded.
@@ -439,7 +438,7 @@ public class FabuActivity extends AppActivity {
                             // domain "d" and hash "h" give "d/h". Failed uploads add nothing, so
                             // fewer URLs than picked images may be posted.
                             if (info.response != null)
-                                reList.add(uiAppInfo.getDomain() + "/" + info.response.get("hash"));
+                                reList.add(userStore.getDomain() + "/" + info.response.get("hash"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             log.Logger.error(f.getName() + "------->JSONException：" + info.response);

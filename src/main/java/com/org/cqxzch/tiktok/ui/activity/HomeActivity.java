@@ -1,7 +1,9 @@
 package com.org.cqxzch.tiktok.ui.activity;
 
+import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -89,9 +91,9 @@ public final class HomeActivity extends AppActivity
      */
     private String getNotifyChannel() {
         notificationManagerCompat = NotificationManagerCompat.from(this);
-        String chanelxml = "tiktok_channlename";
+        String channelName = "tiktok_channlename";
         String channelId = "tiktok_channleid";
-        NotificationChannel channel = new NotificationChannel(channelId, chanelxml, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
         channel.enableLights(true);
         channel.setShowBadge(true);
         channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
@@ -205,7 +207,7 @@ public final class HomeActivity extends AppActivity
             userStore=new UserStore();
         }
         // Only type 16 counts as a signed-in user. A missing store is treated as a visitor.
-        if(userStore.getType()==16){
+        if(userStore.getType()==UserStore.TYPE_LOGIN){
             isFangke=false;
         }else {
             isFangke=true;
@@ -219,19 +221,19 @@ public final class HomeActivity extends AppActivity
         }else  if(ishufen()){
             hintView.setVisibility(View.GONE);
         }else {
-            // The publish hint bobs between -5 and 5 px once a second, forever (-1 repeats without
-            // end), until it is tapped.
+            // The publish hint bobs between -5 and 5 px once a second, forever (INFINITE repeats
+            // without end), until it is tapped.
             AnimatorSet set = new AnimatorSet();
             hintView.setPivotX(hintView.getWidth() / 2.0F);
             hintView.setPivotY(hintView.getHeight() / 2.0F);
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(hintView, "translationY",
+            ObjectAnimator animator = ObjectAnimator.ofFloat(hintView, "translationY",
                     -5,
                     0,
                     5,
                     -5
             ).setDuration(1000);
-            animator1.setRepeatCount(-1);
-            set.playTogether(animator1);
+            animator.setRepeatCount(ValueAnimator.INFINITE);
+            set.playTogether(animator);
             set.start();
             // Tapping the hint hides it, stops the animation and opens the publish page.
             setOnClickListener(view -> {
@@ -499,11 +501,11 @@ public final class HomeActivity extends AppActivity
      */
     private void permissionLocation() {
         PermissionRequest request = PermissionRequest.with(getContext());
-        request.permission("android.permission.ACCESS_FINE_LOCATION");
+        request.permission(Manifest.permission.ACCESS_FINE_LOCATION);
         request.request(new PermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean allGranted) {
-                if (PermissionRequest.isGranted(getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
+                if (PermissionRequest.isGranted(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     Logger.tag("权限").debug("拥有LocationRuleDialog-->%s", 15);
                 } else {
                     Logger.tag("权限").debug("未拥有LocationRuleDialog-->%s", 15);
@@ -645,12 +647,12 @@ public final class HomeActivity extends AppActivity
      */
     public void showFangkeDialog() {
 
-        ((WelcomeDialog.WelcomeDialogBuilder) new WelcomeDialog.WelcomeDialogBuilder(this)
+        new WelcomeDialog.WelcomeDialogBuilder(this)
                 .setTitle("欢迎使用悄悄朋友圈！")
                 .setCancel("查看协议")
                 .setNeutral("仍不同意")
                 .setConfirm("同意并继续")
-                .setCancelable(false))
+                .setCancelable(false)
                 .setListener(new WelcomeDialog.WelcomeDialogListener() {
                     @Override
                     public void onCancel(BaseDialog dialog) {

@@ -49,7 +49,7 @@ public class JubaoActivity extends AppActivity{
         EasyHttp.post(JubaoActivity.this)
                 .tag(JubaoActivity.this.getClass().getSimpleName())
                 .api(new ReportApi().setCacheMode(CacheMode.NO_CACHE).setContent(content).setMid(aid))
-                .request(new com.hjq.http.listener.HttpCallback<HttpData<ReportApi.Bean>>(this) {
+                .request(new HttpCallback<HttpData<ReportApi.Bean>>(this) {
                     private void finishWithResult(BaseDialog dialog) {
                         // Returns the launching intent with RESULT_OK, so the caller gets its own
                         // extras, including aid, back.
@@ -64,11 +64,11 @@ public class JubaoActivity extends AppActivity{
                             return;
                         }
                         hideDialog();
-                        ((MessageDialog.MessageDialogBuilder) new MessageDialog.MessageDialogBuilder(getActivity())
+                        new MessageDialog.MessageDialogBuilder(getActivity())
                                 .setTitle("温馨提示")
                                 .setMessage(data.getCode_str())
                                 .setConfirm(getString(R.string.common_confirm))
-                                .setCancel(null))
+                                .setCancel(null)
                                 .setListener(dialog -> finishWithResult(dialog))
                                 .show();
                     }

@@ -14,7 +14,6 @@ import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
 import com.hjq.http.model.CacheMode;
-import com.hjq.http.request.PostRequest;
 import com.hjq.widget.view.SubmitButton;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppActivity;
@@ -86,12 +85,12 @@ public class LoginActivity extends AppActivity {
      * login and continues to userInfo with type 3. A result without data or a failure goes to
      * wxError.
      */
-    private void LoginWx(String mWxCode) {
-        ((PostRequest) EasyHttp.post(this)
+    private void LoginWx(String code) {
+        EasyHttp.post(this)
                 .tag(getClass().getSimpleName())
                 .api(new WxLoginApi()
                         .setCacheMode(CacheMode.NO_CACHE)
-                        .setOpenid(mWxCode)))
+                        .setOpenid(code))
                 .request(new HttpCallback<HttpData<WxLoginApi.Bean>>(listener) {
                     @Override
                     public void onSucceed(HttpData<WxLoginApi.Bean> result) {
@@ -266,8 +265,8 @@ public class LoginActivity extends AppActivity {
         }, 2000);
     }
 
-    private void setClickable(boolean z) {
-        mWxView.setCanClick(z);
+    private void setClickable(boolean clickable) {
+        mWxView.setCanClick(clickable);
     }
 
     @Override
@@ -282,10 +281,10 @@ public class LoginActivity extends AppActivity {
      * 获取用户信息
      */
     private void userInfo(final int loginType, String is_s) {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .tag(getClass().getSimpleName())
                 .api(new UserInfoApi()
-                        .setCacheMode(CacheMode.NO_CACHE)))
+                        .setCacheMode(CacheMode.NO_CACHE))
                 .request(new HttpCallback<HttpData<UserInfoApi.Bean>>(listener) {
                     // loginType 3 marks the WeChat path. Only that path resets the button through
                     // wxError on a result without data or a failure.

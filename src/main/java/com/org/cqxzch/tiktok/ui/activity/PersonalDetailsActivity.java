@@ -5,8 +5,6 @@ import androidx.annotation.NonNull;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.model.CacheMode;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.widget.layout.WrapRecyclerView;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppActivity;
@@ -66,11 +64,11 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
      * requests page 3.
      */
     private void loadList(boolean isLoadMore) {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .tag(getClass().getSimpleName())
                 .api(new MyPyqApi()
                         .setCacheMode(CacheMode.NO_CACHE)
-                        .setPage((!isLoadMore) ? 1 : (mAdapter.getPageNumber() + 1))))
+                        .setPage((!isLoadMore) ? 1 : (mAdapter.getPageNumber() + 1)))
                 .request(new HttpCallback<HttpData<HttpListData<JingXuanApi.Bean>>>(this) {
                     @Override
                     public void onStart(Call call) {
@@ -162,11 +160,11 @@ public class PersonalDetailsActivity extends AppActivity implements OnRefreshLoa
      * dialog, which shows the server's code_str.
      */
     private void del(MorePopup.Builder menu, final JingXuanApi.Bean item) {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .tag(getClass().getSimpleName())
                 .api(new AirwDelApi()
                         .setCacheMode(CacheMode.NO_CACHE)
-                        .setMid(item.getAid())))
+                        .setWid(item.getAid()))
                 .request(new HttpCallback<HttpData<ReportApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<ReportApi.Bean> result) {

@@ -36,12 +36,12 @@ public class PlayerActivity extends AppActivity {
     @Override
     public void initData() {
         // The url extra is required; without it the screen closes before playback is set up.
-        String stringExtra = getStringExtra("url");
-        if (TextUtils.isEmpty(stringExtra)) {
+        String url = getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
             finish();
             return;
         }
-        mPlayerView.setVideoSource(stringExtra);
+        mPlayerView.setVideoSource(url);
         mPlayerView.setVideoTitle("教程");
         mPlayerView.topLayoutShow = true;
         mPlayerView.mTopLayout.setVisibility(View.VISIBLE);

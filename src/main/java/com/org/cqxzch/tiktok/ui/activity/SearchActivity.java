@@ -14,7 +14,6 @@ import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.model.CacheMode;
-import com.hjq.http.request.GetRequest;
 import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeTextView;
 import com.hjq.widget.layout.WrapRecyclerView;
@@ -361,13 +360,13 @@ public class SearchActivity extends AppActivity implements OnRefreshLoadMoreList
 
 
 
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .tag(getClass().getSimpleName())
                 .api(new HomeTagApi()
                         .setCacheMode(CacheMode.USE_CACHE_AFTER_FAILURE)
                         .setKeyword(mInputView.getText().toString().trim())
                         .setPage(loadmore ? mAdapter.getPageNumber() + 1: mAdapter.getPageNumber())
-                ))
+                )
                 .request(new HttpCallback<HttpData<HomeTagApi.Bean>>(this) {
 
                     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.model.CacheMode;
-import com.hjq.http.request.PostRequest;
 import com.hjq.widget.layout.SettingBar;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.AppActivity;
@@ -124,10 +123,10 @@ public class SetActivity extends AppActivity {
      * 退出登录
      */
     private void loginout() {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .tag(getClass().getSimpleName())
                 .api(new LoginOutApi()
-                        .setCacheMode(CacheMode.NO_CACHE)))
+                        .setCacheMode(CacheMode.NO_CACHE))
                 .request(new HttpCallback<HttpData<LoginOutApi.Bean>>(this) {
 
                     @Override

@@ -114,11 +114,11 @@ public class VipActivity extends AppActivity {
                 case R.id.stv_vipxy:
                     // A missing store falls back to a new UserStore so the protocol URL lookup
                     // still has an object to read.
-                    UserStore ui = UserManager.getInstance().getUserStore();
-                    if(ui == null){
-                        ui = new UserStore();
+                    UserStore store = UserManager.getInstance().getUserStore();
+                    if(store == null){
+                        store = new UserStore();
                     }
-                    BrowserActivity.start(getActivity(), ui.getVipProtocolUrl());
+                    BrowserActivity.start(getActivity(), store.getVipProtocolUrl());
                     break;
             }
         }, R.id.btn_gm,  R.id.stv_vipxy);
