@@ -446,11 +446,11 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         }
         mNeedCheckUpdata =false;
         // Stays null if the package lookup fails, and is then sent as the `in_v` value.
-        String CHANNEL = null;
+        String channel = null;
         try {
             ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            CHANNEL = appInfo.metaData.getString("app_user");
+            channel = appInfo.metaData.getString("app_user");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                 .tag(getClass().getSimpleName())
                 .api(new UserInfoDApi()
                         .setCacheMode(CacheMode.NO_CACHE)
-                        .setIn_v(CHANNEL))
+                        .setIn_v(channel))
                 .request(new HttpCallback<HttpData<UserInfoDApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserInfoDApi.Bean> result) {
@@ -469,15 +469,15 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
                             if (bean==null){
                                 loadCache();
                             }else {
-                                UserManager mUserManager = UserManager.getInstance();
-                                UserStore user = mUserManager.getUserStore();
-                                if (user==null){
-                                    user = new UserStore();
+                                UserManager userManager = UserManager.getInstance();
+                                UserStore userStore = userManager.getUserStore();
+                                if (userStore==null){
+                                    userStore = new UserStore();
                                 }
-                                user.setAge(bean.getAg());
-                                user.setSex(bean.getSex());
-                                user.setMask(bean.getMsk());
-                                mUserManager.saveUserStore(user);
+                                userStore.setAge(bean.getAg());
+                                userStore.setSex(bean.getSex());
+                                userStore.setMask(bean.getMsk());
+                                userManager.saveUserStore(userStore);
                                 // A non-empty `ddd` means a forced update. The chain stops here
                                 // and `status` stays LOADING, so the bar holds at 97. Both fields
                                 // are Base64 text decoded as UTF-8.
@@ -526,13 +526,13 @@ public class MainActivity extends AppActivity implements View.OnClickListener {
         }
     }
 
-    private void autologin(UserStore user) {
+    private void autologin(UserStore userStore) {
         EasyHttp.post(this)
                 .tag(getClass().getSimpleName())
                 .api(new AutoLoginApi()
                         .setCacheMode(CacheMode.NO_CACHE)
-                        .setLogin_type(user. getLoginType())
-                        .setLogin_key(user.getLoginKey()))
+                        .setLogin_type(userStore. getLoginType())
+                        .setLogin_key(userStore.getLoginKey()))
                 .request(new HttpCallback<HttpData<AutoLoginApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<AutoLoginApi.Bean> result) {

@@ -23,7 +23,7 @@ import com.org.cqxzch.tiktok.csj.listener.OpenLoadListener;
 import com.org.cqxzch.tiktok.csj.listener.OpenVideoListener;
 import com.org.cqxzch.tiktok.csj.listener.VideoListener;
 
-import v7.LogUtils;
+import log.Logger;
 
 /**
  * Loads and shows splash, full-screen and reward ads through the ad SDK. Each loaded ad is stored
@@ -47,7 +47,7 @@ public class CSJPlatform {
 
     public void showOpen(AppActivity activity, FrameLayout mSplashContainer, OpenLoadListener openLoadListener, OpenVideoListener openVideoListener) {
         if (!TTAdSdk.isSdkReady()) {
-            LogUtils.t("穿山甲").d("!isInitSuccess");
+            Logger.tag("穿山甲").debug("!isInitSuccess");
             if (openLoadListener != null) {
                 openLoadListener.loadError(-111111, "!isInitSuccess");
             }
@@ -71,7 +71,7 @@ public class CSJPlatform {
 
                             @Override
                             public void onSplashRenderSuccess(CSJSplashAd mCsjSplashAd) {
-                                LogUtils.t("穿山甲").d("onSplashRenderSuccess:");
+                                Logger.tag("穿山甲").debug("onSplashRenderSuccess:");
                                 if (mCsjSplashAd == null) {
                                     openVideoListener.onAdClose();
                                     return;
@@ -88,12 +88,12 @@ public class CSJPlatform {
                                     mCsjSplashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                                         @Override
                                         public void onSplashAdShow(CSJSplashAd ad) {
-                                            LogUtils.t("穿山甲").d("onSplashAdShow:");
+                                            Logger.tag("穿山甲").debug("onSplashAdShow:");
                                         }
 
                                         @Override
                                         public void onSplashAdClick(CSJSplashAd ad) {
-                                            LogUtils.t("穿山甲").d("onSplashAdClick:");
+                                            Logger.tag("穿山甲").debug("onSplashAdClick:");
                                             // A click is also reported as a close. If the SDK then
                                             // delivers onSplashAdClose as well, onAdClose runs
                                             // twice, so the caller must tolerate a repeat.
@@ -112,7 +112,7 @@ public class CSJPlatform {
                                             } else if (closeType == 3) {
                                                 type = "点击跳转";
                                             }
-                                            LogUtils.t("穿山甲").d("onSplashAdClose:" + type);
+                                            Logger.tag("穿山甲").debug("onSplashAdClose:" + type);
                                             openVideoListener.onAdClose();
                                         }
                                     });
@@ -126,14 +126,14 @@ public class CSJPlatform {
 
                             @Override
                             public void onSplashLoadSuccess(CSJSplashAd mCsjSplashAd) {
-                                LogUtils.t("穿山甲").d("onSplashLoadSuccess:");
+                                Logger.tag("穿山甲").debug("onSplashLoadSuccess:");
                                 activity.mCsjSplashAd = mCsjSplashAd;
                             }
 
 
                             @Override
                             public void onSplashLoadFail(CSJAdError error) {
-                                LogUtils.t("穿山甲").d("onSplashLoadFail:code=" + error.getCode() + "\tmessage=" + error.getMsg());
+                                Logger.tag("穿山甲").debug("onSplashLoadFail:code=" + error.getCode() + "\tmessage=" + error.getMsg());
                                 // Load and render failures go only to loadError. The close
                                 // listener is not called on these paths.
                                 if (openLoadListener != null) openLoadListener.loadError(error.getCode(), error.getMsg());
@@ -141,7 +141,7 @@ public class CSJPlatform {
 
                             @Override
                             public void onSplashRenderFail(CSJSplashAd mCsjSplashAd, CSJAdError error) {
-                                LogUtils.t("穿山甲").d("onSplashRenderFail:code=" + error.getCode() + "\tmessage=" + error.getMsg());
+                                Logger.tag("穿山甲").debug("onSplashRenderFail:code=" + error.getCode() + "\tmessage=" + error.getMsg());
                                 if (openLoadListener != null) openLoadListener.loadError(error.getCode(), error.getMsg());
                                 activity.mCsjSplashAd = mCsjSplashAd;
                             }
@@ -151,7 +151,7 @@ public class CSJPlatform {
 
     public void showVideo(AppActivity activity, FullLoadListener fullLoadListener, FullVideoListener fullVideoListener) {
         if (!TTAdSdk.isSdkReady()) {
-            LogUtils.t("穿山甲").d("!isInitSuccess");
+            Logger.tag("穿山甲").debug("!isInitSuccess");
             if (fullLoadListener != null) {
                 fullLoadListener.loadError(-111111, "!isInitSuccess");
             }
@@ -177,14 +177,14 @@ public class CSJPlatform {
 
                             @Override
                             public void onFullScreenVideoCached() {
-                                LogUtils.t("穿山甲").d("onFullScreenVideoCached");
+                                Logger.tag("穿山甲").debug("onFullScreenVideoCached");
                             }
 
                             // Only the cached callback that carries the ad stores it. The
                             // no-argument variant just logs.
                             @Override
                             public void onFullScreenVideoCached(TTFullScreenVideoAd mTTFullScreenVideoAd) {
-                                LogUtils.t("穿山甲").d("onFullScreenVideoCached2");
+                                Logger.tag("穿山甲").debug("onFullScreenVideoCached2");
                                 activity.mTTFullScreenVideoAd = mTTFullScreenVideoAd;
                             }
 
@@ -198,29 +198,29 @@ public class CSJPlatform {
 
                                     @Override
                                     public void onAdShow() {
-                                        LogUtils.t("穿山甲").d("onAdShow");
+                                        Logger.tag("穿山甲").debug("onAdShow");
                                     }
 
                                     @Override
                                     public void onAdVideoBarClick() {
-                                        LogUtils.t("穿山甲").d("onAdVideoBarClick");
+                                        Logger.tag("穿山甲").debug("onAdVideoBarClick");
                                     }
 
                                     @Override
                                     public void onAdClose() {
-                                        LogUtils.t("穿山甲").d("onAdClose");
+                                        Logger.tag("穿山甲").debug("onAdClose");
                                         fullVideoListener.onAdClose();
                                     }
 
                                     @Override
                                     public void onVideoComplete() {
-                                        LogUtils.t("穿山甲").d("onVideoComplete");
+                                        Logger.tag("穿山甲").debug("onVideoComplete");
                                         fullVideoListener.onVideoComplete();
                                     }
 
                                     @Override
                                     public void onSkippedVideo() {
-                                        LogUtils.t("穿山甲").d("onSkippedVideo");
+                                        Logger.tag("穿山甲").debug("onSkippedVideo");
                                         fullVideoListener.onSkippedVideo();
                                     }
                                 });
@@ -235,7 +235,7 @@ public class CSJPlatform {
 
     public void showVideoNotCancel(AppActivity activity, String userid, LoadListener loadListener, VideoListener videoListener) {
         if (!TTAdSdk.isSdkReady()) {
-            LogUtils.t("穿山甲").d("!isInitSuccess");
+            Logger.tag("穿山甲").debug("!isInitSuccess");
             if (loadListener != null) {
                 loadListener.loadError(-111111, "!isInitSuccess");
             }
@@ -267,12 +267,12 @@ public class CSJPlatform {
 
                             @Override
                             public void onRewardVideoCached() {
-                                LogUtils.t("穿山甲").d("onRewardVideoCached");
+                                Logger.tag("穿山甲").debug("onRewardVideoCached");
                             }
 
                             @Override
                             public void onRewardVideoCached(TTRewardVideoAd mTTRewardVideoAd) {
-                                LogUtils.t("穿山甲").d("onRewardVideoCached2");
+                                Logger.tag("穿山甲").debug("onRewardVideoCached2");
                                 activity.mTTRewardVideoAd = mTTRewardVideoAd;
                             }
 
@@ -280,7 +280,7 @@ public class CSJPlatform {
                             @Override
                             public void onError(int code, String message) {
                                 if (loadListener != null) loadListener.loadError(code, message);
-                                LogUtils.t("穿山甲").d("onError(code:%s,message:%s)CSJPlatform.jili:%s", code, message, CSJPlatform.jili);
+                                Logger.tag("穿山甲").debug("onError(code:%s,message:%s)CSJPlatform.jili:%s", code, message, CSJPlatform.jili);
                             }
 
                             @Override
@@ -292,29 +292,29 @@ public class CSJPlatform {
 
                                     @Override
                                     public void onAdShow() {
-                                        LogUtils.t("穿山甲").d("onAdShow");
+                                        Logger.tag("穿山甲").debug("onAdShow");
                                     }
 
                                     @Override
                                     public void onAdVideoBarClick() {
-                                        LogUtils.t("穿山甲").d("onAdVideoBarClick");
+                                        Logger.tag("穿山甲").debug("onAdVideoBarClick");
                                     }
 
                                     @Override
                                     public void onAdClose() {
-                                        LogUtils.t("穿山甲").d("onAdClose");
+                                        Logger.tag("穿山甲").debug("onAdClose");
                                         videoListener.onAdClose();
                                     }
 
                                     @Override
                                     public void onVideoComplete() {
-                                        LogUtils.t("穿山甲").d("onVideoComplete");
+                                        Logger.tag("穿山甲").debug("onVideoComplete");
                                         videoListener.onVideoComplete();
                                     }
 
                                     @Override
                                     public void onVideoError() {
-                                        LogUtils.t("穿山甲").d("onVideoError");
+                                        Logger.tag("穿山甲").debug("onVideoError");
                                         videoListener.onVideoError();
                                     }
 
@@ -335,14 +335,14 @@ public class CSJPlatform {
                                         videoListener.onRewardVerify(rewardVerify, rewardAmount, rewardName, errorCode, errorMsg);
                                         String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                                                 " name:" + rewardName + " errorCode:" + errorCode + " errorMsg:" + errorMsg;
-                                        LogUtils.t("穿山甲").d(logString);
+                                        Logger.tag("穿山甲").debug(logString);
                                     }
 
                                     @Override
                                     public void onSkippedVideo() {
                                         // Skips are logged only. The caller learns of them through
                                         // onAdClose.
-                                        LogUtils.t("穿山甲").d("onSkippedVideo");
+                                        Logger.tag("穿山甲").debug("onSkippedVideo");
                                     }
 
                                     /**
@@ -359,11 +359,11 @@ public class CSJPlatform {
                                                 + "\n奖励名称：" + rewardBundleModel.getRewardName()
                                                 + "\n奖励数量：" + rewardBundleModel.getRewardAmount()
                                                 + "\n建议奖励百分比：" + rewardBundleModel.getRewardPropose();
-                                        LogUtils.t("穿山甲").d(logString);
+                                        Logger.tag("穿山甲").debug(logString);
                                         if (!isRewardValid) {
                                             String msg = "发送奖励失败 code：" + rewardBundleModel.getServerErrorCode()
                                                     + "\n msg：" + rewardBundleModel.getServerErrorMsg();
-                                            LogUtils.t("穿山甲").d(msg);
+                                            Logger.tag("穿山甲").debug(msg);
                                         }
                                     }
                                 });

@@ -10,10 +10,7 @@ import com.org.cqxzch.tiktok.http.model.BaseApi;
 public final class AirwDelApi extends BaseApi implements IRequestApi {
     private String wid;
 
-    /**
-     * Despite its name, this sets the wid field; there is no mid field.
-     */
-    public AirwDelApi setMid(String wid) {
+    public AirwDelApi setWid(String wid) {
         this.wid = wid;
         return this;
     }

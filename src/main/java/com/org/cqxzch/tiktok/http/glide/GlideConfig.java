@@ -34,7 +34,7 @@ public final class GlideConfig extends com.bumptech.glide.module.AppGlideModule 
     /**
      * DISK_CACHE_SIZE is 500 × 1024 × 1024 = 524,288,000 bytes, which still fits in an int.
      */
-    public static com.bumptech.glide.load.engine.cache.DiskCache createDiskCacheFactory(File cacheDir) {
+    public static com.bumptech.glide.load.engine.cache.DiskCache createDiskCache(File cacheDir) {
         return DiskLruCacheWrapper.create(cacheDir, DISK_CACHE_SIZE);
     }
 
@@ -51,9 +51,8 @@ public final class GlideConfig extends com.bumptech.glide.module.AppGlideModule 
             // 如果不存在，则需要手动创建目录
             glideFile.mkdirs();
         }
-        // A lambda is passed, so createDiskCacheFactory runs only when the lambda is invoked, not
-        // here.
-        builder.setDiskCache(() -> createDiskCacheFactory(glideFile));
+        // A lambda is passed, so createDiskCache runs only when the lambda is invoked, not here.
+        builder.setDiskCache(() -> createDiskCache(glideFile));
         // 在默认计算出的内存缓存和图片池大小基础上放大 1.2 倍
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
         int defaultMemoryCacheSize = calculator.getMemoryCacheSize();

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b2.CenterCropTransform;
-import b2.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.hjq.base.BaseAdapter;
@@ -26,8 +26,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import r1.MultiTransformation;
-import v4.ImageLoader;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
 
 /**
  * Feed of posts mixed with express ads. An item whose index is not -1 is an ad slot and takes its
@@ -118,10 +118,10 @@ public final class CircleAdapter extends AppAdapter<JingXuanApi.Bean> {
                     nicknameView.setText(item.getName());
                     timeView.setText(item.getCreateTime());
 
-                    ImageLoader.with(getContext())
+                    Glide.with(getContext())
                             .load(item.getHeader())
-                            .apply(new MultiTransformation<>(new CenterCropTransform(),
-                                    new RoundedCornersTransform((int) getResources().getDimension(R.dimen.dp_5))))
+                            .transform(new MultiTransformation<>(new CenterCrop(),
+                                    new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5))))
                             .into(avatarView);
 
                     String[] imgs = item.getImages();

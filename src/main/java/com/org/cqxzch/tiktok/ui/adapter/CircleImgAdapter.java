@@ -19,7 +19,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.Glide;
 
 /**
- * Images of one post in a three-column grid; each item is an image source passed to ImageLoader.
+ * Images of one post in a three-column grid; each item is an image source passed to Glide.
  */
 public final class CircleImgAdapter extends AppAdapter<String> {
 

@@ -16,7 +16,7 @@ import com.org.cqxzch.tiktok.ui.activity.DetailsActivity;
 
 import java.util.List;
 
-import v7.LogUtils;
+import log.Logger;
 
 /**
  * Rows with a nested user list; keeps the concrete activity so it can read its showCSJ flag.
@@ -77,7 +77,7 @@ public final class DetailsAdapter extends AppAdapter<DetailApi.ItemsBean> {
             if (iconAdapter.getItemCount()>0 && iconList.getHeight()>0){
                 ViewGroup.LayoutParams lp = maskView.getLayoutParams();
                 lp.height = iconList.getHeight();
-                LogUtils.logDebug(" lp.height="+ lp.height);
+                Logger.log(" lp.height="+ lp.height);
                 maskView.setLayoutParams(lp);
                 maskView.setVisibility(View.VISIBLE);
             }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b2.CenterCropTransform;
-import b2.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.hjq.base.BaseAdapter;
 import com.hjq.widget.layout.WrapRecyclerView;
@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r1.MultiTransformation;
-import v4.ImageLoader;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.Glide;
 
 /**
  * Home rows: title, label, today and total counts, share picture and a nested user list.
@@ -78,10 +78,10 @@ public final class HomeAdapter extends AppAdapter<HomeTagApi.ItemBean> {
             iconDescView.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
             iconAdapter.setItems(list);
 
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(item.getShare_pic())
-                    .apply(new MultiTransformation<>(new CenterCropTransform(),
-                            new RoundedCornersTransform((int) getResources().getDimension(R.dimen.dp_5))))
+                    .transform(new MultiTransformation<>(new CenterCrop(),
+                            new RoundedCorners((int) getResources().getDimension(R.dimen.dp_5))))
                     .into(tabIconView);
 
         }

@@ -17,7 +17,7 @@ import com.org.cqxzch.tiktok.widget.PlayerView;
 
 import java.util.List;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import util.FileSizeFormatter;
 
 /**
@@ -31,9 +31,9 @@ public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.Vid
      */
     public final List<VideoSelectActivity.VideoInfo> videos;
 
-    public VideoSelectAdapter(Context context, List<VideoSelectActivity.VideoInfo> appCompatActivity) {
+    public VideoSelectAdapter(Context context, List<VideoSelectActivity.VideoInfo> videos) {
         super(context);
-        videos = appCompatActivity;
+        this.videos = videos;
     }
 
     @NonNull
@@ -46,7 +46,7 @@ public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.Vid
      * Two columns per row.
      */
     @Override
-    public RecyclerView.LayoutManager generateDefaultLayoutManager(@NonNull Context context) {
+    public RecyclerView.LayoutManager createLayoutManager(@NonNull Context context) {
         // 垂直布局
         return new GridLayoutManager(context, 2);
     }
@@ -60,11 +60,11 @@ public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.Vid
 
         public VideoViewHolder() {
             super(R.layout.video_select_item);
-            thumbnail = (ImageView) findViewById(R.id.iv_video_select_image);
-            checkBox = (CheckBox) findViewById(R.id.iv_video_select_check);
+            thumbnail = findViewById(R.id.iv_video_select_image);
+            checkBox = findViewById(R.id.iv_video_select_check);
 
-            durationView = (TextView) findViewById(R.id.tv_video_select_duration);
-            sizeView = (TextView) findViewById(R.id.tv_video_select_size);
+            durationView = findViewById(R.id.tv_video_select_duration);
+            sizeView = findViewById(R.id.tv_video_select_size);
 
 
         }
@@ -73,7 +73,7 @@ public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.Vid
         public void onBindView(int position) {
             VideoSelectActivity.VideoInfo item = getItem(position);
             // 加载缩略图
-            ImageLoader.with(getContext()).load(item.getPath()).into(thumbnail);
+            Glide.with(getContext()).load(item.getPath()).into(thumbnail);
             // 设置选中
             checkBox.setChecked(getVideos(VideoSelectAdapter.this).contains(getItem(position)));
 

@@ -63,12 +63,12 @@ public final class VipAdapter extends AppAdapter<BuyListApi.ConfigBean> {
 
         public VipViewHolder() {
             super(R.layout.vip_item);
-            titleView = (ShapeTextView) findViewById(R.id.tv_title);
+            titleView = findViewById(R.id.tv_title);
 
-            realView = (ShapeTextView) findViewById(R.id.tv_real);
-            descView = (ShapeTextView) findViewById(R.id.tv_desc);
+            realView = findViewById(R.id.tv_real);
+            descView = findViewById(R.id.tv_desc);
 
-            backgroundView = (LinearLayout) findViewById(R.id.rl_bg);
+            backgroundView = findViewById(R.id.rl_bg);
         }
 
         @Override

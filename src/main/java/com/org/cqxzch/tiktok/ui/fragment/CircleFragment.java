@@ -13,8 +13,6 @@ import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.model.CacheMode;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.hjq.widget.layout.WrapRecyclerView;
 import com.org.cqxzch.tiktok.R;
 import com.org.cqxzch.tiktok.app.TitleBarFragment;
@@ -105,19 +103,19 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
             // was clicked.
             final JingXuanApi.Bean item = mAdapter.getItem(position);
             if (view.getId() == R.id.ll_more) {
-                MorePopup.Builder p = new MorePopup.Builder(getContext()).setWidth(popupWidth).setHeight(popupHeight);
-                p.setOnClickListener(view1 -> {
-                    if (view1.getId() == R.id.ll_jubao) {
-                        p.dismiss();
+                MorePopup.Builder popup = new MorePopup.Builder(getContext()).setWidth(popupWidth).setHeight(popupHeight);
+                popup.setOnClickListener(v -> {
+                    if (v.getId() == R.id.ll_jubao) {
+                        popup.dismiss();
                         Intent intent = new Intent(getContext(), JubaoActivity.class);
                         intent.putExtra("aid", item.getAid());
                         startActivity(intent);
-                    } else if (view1.getId() == R.id.ll_share) {
-                        p.dismiss();
+                    } else if (v.getId() == R.id.ll_share) {
+                        popup.dismiss();
                         WeChatShareHelper.shareWebpageByUrl(getAttachActivity(), item.getShareurl(), item.getTitle(), item.getDesc(), item.getShare_pic(), null);
                     }
                 }, R.id.ll_share, R.id.ll_jubao);
-                p.showAsDropDown(view);
+                popup.showAsDropDown(view);
             }
         };
         mAdapter.setOnChildClickListener(R.id.ll_more, listener);
@@ -171,12 +169,12 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
     private void loadList(boolean refresh) {
         int page = refresh ? mAdapter.getPageNumber() : 1;
         if (refresh) page++;
-        ((GetRequest) ((GetRequest) EasyHttp.get(this)
-                .tag(CircleFragment.class.getSimpleName()))
+        EasyHttp.get(this)
+                .tag(CircleFragment.class.getSimpleName())
                 .api(new JingXuanApi().setCacheMode(CacheMode.NO_CACHE)
                         .setPage(page)
                         .setTx_wrnm(getAttachActivity().isFangke ? "yes" : "no")
-                ))
+                )
                 .request(new HttpCallback<HttpData<HttpListData<JingXuanApi.Bean>>>(isLoading() ? this : null) {
 
                     @Override
@@ -283,20 +281,20 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
         Map<String, String> map = new HashMap();
         map.clear();
         for (int i = 0; i < look_items.size(); i++) {
-            JingXuanApi.Bean b = look_items.get(i);
+            JingXuanApi.Bean bean = look_items.get(i);
             // Rows without an aid are left out, and a repeated aid overwrites its own keys.
-            if (b != null && !TextUtils.isEmpty(b.getAid())) {
-                map.put("id[" + b.getAid() + "][jindu]", "100");
+            if (bean != null && !TextUtils.isEmpty(bean.getAid())) {
+                map.put("id[" + bean.getAid() + "][jindu]", "100");
                 // Whole seconds since onResume, e.g. 12,500 ms gives "12".
-                map.put("id[" + b.getAid() + "][time]", "" + (System.currentTimeMillis() - starttime) / 1000);
-                map.put("id[" + b.getAid() + "][uid]", b.getUid());
+                map.put("id[" + bean.getAid() + "][time]", "" + (System.currentTimeMillis() - starttime) / 1000);
+                map.put("id[" + bean.getAid() + "][uid]", bean.getUid());
             }
         }
         // Emptied after the map is built, so each call reports only the current visible rows.
         look_items.clear();
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .tag(CircleFragment.class.getSimpleName())
-                .api(new AuthTotalApi().setCacheMode(CacheMode.NO_CACHE).setId(map)))
+                .api(new AuthTotalApi().setCacheMode(CacheMode.NO_CACHE).setId(map))
                 .request(new HttpCallback<HttpData<AuthTotalApi.Bean>>(this) {
 
                     @Override

@@ -68,7 +68,7 @@ import androidx.core.content.ContextCompat;
 public final class HomeFragment extends TitleBarFragment<HomeActivity> implements OnRefreshLoadMoreListener{
     public static boolean needSX = false;
     private TextView mJr, mJrNub, mSyNub;
-    private LinearLayout mNodata;;
+    private LinearLayout mNodata;
     private WrapRecyclerView mRecyclerView;
 
     private RecyclerView mTabView;
@@ -161,13 +161,13 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
         mRecyclerView.setAdapter(mHomeAdapter);
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
-        View rv = mRecyclerView.addHeaderView(R.layout.home_header);
-        mNodata = (LinearLayout) rv.findViewById(R.id.ll_nodata);
-        rv.findViewById(R.id.btn_fabu).setOnClickListener(view -> {
+        View headerView = mRecyclerView.addHeaderView(R.layout.home_header);
+        mNodata = headerView.findViewById(R.id.ll_nodata);
+        headerView.findViewById(R.id.btn_fabu).setOnClickListener(view -> {
             getAttachActivity().fabu();
         });
-        mMarqueeView = rv.findViewById(R.id.marqueeView);
-        mTabView = rv.findViewById(R.id.rv_home_tab);
+        mMarqueeView = headerView.findViewById(R.id.marqueeView);
+        mTabView = headerView.findViewById(R.id.rv_home_tab);
 
         mTabAdapter = new TabAdapter(getAttachActivity());
         
@@ -186,11 +186,11 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 					startActivity(VipActivity.class);
 					break;
                 case "使用教程":
-                    UserStore firstStore =  UserManager.getInstance().getUserStore();
-                    if (firstStore == null) {
-                        firstStore = new UserStore();
+                    UserStore userStore =  UserManager.getInstance().getUserStore();
+                    if (userStore == null) {
+                        userStore = new UserStore();
                     }
-                    BrowserActivity.start(getActivity(), firstStore.getTutorialUrl());
+                    BrowserActivity.start(getActivity(), userStore.getTutorialUrl());
                     break;
 				default:
 					break;
@@ -299,7 +299,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         getAttachActivity().onLoadMore();
     }
 	private void loadList(boolean loadMore) {
-        if(((HomeActivity)getAttachActivity()).isFangke){
+        if(getAttachActivity().isFangke){
             mRefreshLayout.finishRefresh();
             hideDialog();
             return;
@@ -325,20 +325,20 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
                             }
                             mMarqueeView.setText(notice);
                     	}
-                        HttpListData.ListBean<HomeTagApi.ItemBean> lbeans =  result.getData().getAlist();
-                        List<HomeTagApi.ItemBean> bean = lbeans.getItems();
+                        HttpListData.ListBean<HomeTagApi.ItemBean> listBean =  result.getData().getAlist();
+                        List<HomeTagApi.ItemBean> items = listBean.getItems();
 
-                        if (lbeans.getPage() <= 1) {
+                        if (listBean.getPage() <= 1) {
                             // 如果是第一页就清空数据
-                            mHomeAdapter.setItems(bean);
+                            mHomeAdapter.setItems(items);
                         } else {
                             // 如果是加载更多就往后面追加
-                            mHomeAdapter.appendItems(bean);
+                            mHomeAdapter.appendItems(items);
                         }
                         // 设置当前第几页
-                        mHomeAdapter.setPageNumber(lbeans.getPage());
+                        mHomeAdapter.setPageNumber(listBean.getPage());
                         // 设置是否已经加载完成
-                        mHomeAdapter.setLastPage(lbeans.isLastPage());
+                        mHomeAdapter.setLastPage(listBean.isLastPage());
 
                         mRefreshLayout.setNoMoreData(mHomeAdapter.isLastPage());
                     }

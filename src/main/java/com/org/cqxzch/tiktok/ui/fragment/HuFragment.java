@@ -72,7 +72,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
     //点击的item
     private AuthListApi.Bean mCheckItem;
 
-    private UserInfo uiUser;
+    private UserInfo mUserInfo;
 
 
 
@@ -136,16 +136,16 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
         });
 
 
-        // A blank UserInfo replaces a missing one, so uiUser is never null for the uid checks and
+        // A blank UserInfo replaces a missing one, so mUserInfo is never null for the uid checks and
         // header text below.
-        UserInfo uiUser = UserManager.getInstance().getUserInfo();
-        if(uiUser == null) {
-            uiUser = new UserInfo();
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if(userInfo == null) {
+            userInfo = new UserInfo();
         }
 
-        this.uiUser = uiUser;
-        descView.setText(StringUtils.nullToEmpty(uiUser.getDesc()));
-        mHintView.setText(StringUtils.nullToEmpty(uiUser.getHint()));
+        mUserInfo = userInfo;
+        descView.setText(StringUtils.nullToEmpty(userInfo.getDesc()));
+        mHintView.setText(StringUtils.nullToEmpty(userInfo.getHint()));
 
         mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
@@ -178,14 +178,14 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                     AuthListApi.Bean top = mAdapter.getItem(0);
 
                     //如果首位是自己,则不需要进行插队
-                    if(top != null && StringUtils.isEqual(top.getUid(),uiUser.getUid())) {
+                    if(top != null && StringUtils.isEqual(top.getUid(),mUserInfo.getUid())) {
 
-                        MessageDialog.MessageDialogBuilder toast = new MessageDialog.MessageDialogBuilder(getActivity())
+                        MessageDialog.MessageDialogBuilder dialog = new MessageDialog.MessageDialogBuilder(getActivity())
                                 .setTitle("不用插队")
                                 .setMessage("你当前展示在首位，无需插队，请耐心等待别人来关注你，相信会比较快了")
                                 .setConfirm(getString(R.string.common_confirm))
                                 .setCancel(null);
-                        toast.show();
+                        dialog.show();
                         return;
                     }
 
@@ -314,7 +314,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
 
                         // The first-slot text takes precedence over the zero-count prompt, so it
                         // wins even when no follows remain.
-                        if(top != null && StringUtils.isEqual(top.getUid(),uiUser.getUid())) {
+                        if(top != null && StringUtils.isEqual(top.getUid(),mUserInfo.getUid())) {
                             descText = "你当前展示在首位\n等待别人来关注你，相信会比较快了";
                         } else if(mAuthBean.getChaduiNum() == 0) {
                             descText = "在你前面还有"+mAuthBean.getRankNum()+"人\n插队到首位涨粉更快,快点击进行插队把！";
@@ -331,12 +331,12 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
             public void onFail(Exception e) {
                 // Request failures are shown in a dialog with the exception message instead of a
                 // toast.
-                MessageDialog.MessageDialogBuilder toast = new MessageDialog.MessageDialogBuilder(getActivity())
+                MessageDialog.MessageDialogBuilder dialog = new MessageDialog.MessageDialogBuilder(getActivity())
                         .setTitle("温馨提示")
                         .setMessage(e.getMessage().toString())
                         .setConfirm(getString(R.string.common_confirm))
                         .setCancel(null);
-                toast.show();
+                dialog.show();
             }
         });
 
@@ -526,7 +526,7 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
                                         String descText = "在你前面还有"+mAuthBean.getRankNum()+"人\n再关注「"+mAuthBean.getChaduiNum()+"」人可进行插队";
                                         if(data != null && data.size() > 0) {
                                             AuthListApi.Bean top = data.get(0);
-                                            if(StringUtils.isEqual(top.getUid(),uiUser.getUid())) {
+                                            if(StringUtils.isEqual(top.getUid(),mUserInfo.getUid())) {
                                                 descText = "你当前展示在首位\n等待别人来关注你，相信会比较快了";
                                             }
                                         }

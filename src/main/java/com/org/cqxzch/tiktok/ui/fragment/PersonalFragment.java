@@ -98,11 +98,11 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
      * Snapshot of the user last drawn by loaclUI. While it is null, avatar and nickname are always
      * drawn; afterwards they are redrawn only when they differ.
      */
-    private UserInfo uiUser;
+    private UserInfo mShownUser;
     private void loaclUI() {
         final UserInfo userInfo = UserManager.getInstance().getUserInfo();
         UserInfo now = userInfo != null ? userInfo : new UserInfo();
-        if (uiUser == null || !StringUtils.isEqual(now.getAvatar(), uiUser.getAvatar())) {
+        if (mShownUser == null || !StringUtils.isEqual(now.getAvatar(), mShownUser.getAvatar())) {
             Glide.with(getContext())
                     .load(now.getAvatar())
                     .placeholder(R.drawable.avatar_placeholder_ic)
@@ -112,7 +112,7 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                     ))
                     .into(mAvatar);
         }
-        if (uiUser == null || !StringUtils.isEqual(now.getNickName(), uiUser.getNickName())) {
+        if (mShownUser == null || !StringUtils.isEqual(now.getNickName(), mShownUser.getNickName())) {
             mNickName.setText(now.getNickName());
         }
         // Shown only when the VIP status is exactly 1. INVISIBLE keeps the row's space, and the
@@ -122,7 +122,7 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
         );
         mVipTime.setText(now.getVipExpireTime());
         // Kept so the next resume can skip reloading an unchanged avatar or nickname.
-        uiUser = now;
+        mShownUser = now;
     }
 
     @Override
@@ -218,26 +218,26 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                     @Override
                     public void onSucceed(HttpData<UserInfoApi.Bean> data) {
                         if (data == null || data.getData() == null) return;
-                        final UserInfoApi.Bean data2 = data.getData();
+                        final UserInfoApi.Bean bean = data.getData();
                         // A non-empty zx_desc defers the UI and store update until the dialog's
                         // listener fires; otherwise the update happens at once.
-                        if (!TextUtils.isEmpty(data2.getZx_desc())) {
+                        if (!TextUtils.isEmpty(bean.getZx_desc())) {
                             new MessageDialog.MessageDialogBuilder(getActivity())
                                     .setTitle("温馨提示")
-                                    .setMessage(data2.getZx_desc())
+                                    .setMessage(bean.getZx_desc())
                                     .setConfirm(getString(R.string.common_confirm))
                                     .setCancel(null)
-                                    .setListener(dialog -> this.onConfirmed(data2, showMessage, dialog))
+                                    .setListener(dialog -> this.onConfirmed(bean, showMessage, dialog))
                                     .show();
                         } else {
-                            updateUserInfo(data2, showMessage);
+                            updateUserInfo(bean, showMessage);
                         }
                     }
 
                     public final void updateUserInfo(UserInfoApi.Bean data, boolean showMessage) {
-                        // uiUser is not reassigned here, so these checks compare against what
+                        // mShownUser is not reassigned here, so these checks compare against what
                         // loaclUI last drew, not against the previous response.
-                        if (uiUser == null || !StringUtils.isEqual(data.getWx_headimg(), uiUser.getAvatar())) {
+                        if (mShownUser == null || !StringUtils.isEqual(data.getWx_headimg(), mShownUser.getAvatar())) {
                             Glide.with(getContext())
                                     .load(data.getWx_headimg())
                                     .placeholder(R.drawable.avatar_placeholder_ic)
@@ -247,7 +247,7 @@ public final class PersonalFragment extends TitleBarFragment<HomeActivity> imple
                                     ))
                                     .into(mAvatar);
                         }
-                        if (uiUser == null || !StringUtils.isEqual(data.getWx_name(), uiUser.getNickName())) {
+                        if (mShownUser == null || !StringUtils.isEqual(data.getWx_name(), mShownUser.getNickName())) {
                             mNickName.setText(data.getWx_name());
                         }
                         mVipTime.setVisibility(
