@@ -57,7 +57,7 @@ public final class FansListAdapter extends AppAdapter<FansListApi.Bean> {
 
             nickname.setText( data.getF_name() );
 
-            // The avatar uses the same n_2 plus p_2 pair as AuthListAdapter.
+            // The avatar uses the same CenterCrop plus CircleCrop pair as AuthListAdapter.
             Glide.with( FansListAdapter.this.getContext() )
                     .load( data.getF_headImg() )
                     .transform( new MultiTransformation<>( new CenterCrop(), new CircleCrop()) )

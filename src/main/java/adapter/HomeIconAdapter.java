@@ -45,8 +45,8 @@ public final class HomeIconAdapter extends AppAdapter<String> {
 
         @Override
         public void onBindView(int position) {
-            // Each item is an avatar address passed directly to t(...). It uses the same n_2 plus
-            // p_2 pair as the other avatar lists in this package.
+            // Each item is an avatar address passed directly to load(...). It uses the same CenterCrop
+            // plus CircleCrop pair as the other avatar lists in this package.
             Glide.with(HomeIconAdapter.this.getContext())
                     .load(HomeIconAdapter.this.getItem(position))
                     .transform(new MultiTransformation<>(new CenterCrop(),

@@ -54,7 +54,7 @@ public final class JingXuanAdapter2 extends AppAdapter<JingXuanApi.Bean> {
             statusView = findViewById(R.id.stv_new);
             imageList = findViewById(R.id.rv_sliding);
             imageAdapter = new AlbumAdapter(getContext());
-            imageAdapter.setOnItemClickListener((view1, view2, position) -> onImageClick(view1, view2, position));
+            imageAdapter.setOnItemClickListener((recyclerView, itemView, position) -> onImageClick(recyclerView, itemView, position));
             imageList.setAdapter(imageAdapter);
             avatarView = findViewById(R.id.iv_avatar);
             nicknameView = findViewById(R.id.tv_nickname);

@@ -64,8 +64,8 @@ public final class NavigationAdapter extends AppAdapter<NavigationAdapter.Naviga
             notifyDataSetChanged();
             return;
         }
-        // The listener can veto a switch: the selection changes and s() runs only when it returns
-        // true.
+        // The listener can veto a switch: the selection changes and notifyDataSetChanged() runs
+        // only when it returns true.
         if (listener.onNavigationItemSelected(position)) {
             selectedPosition = position;
             notifyDataSetChanged();

@@ -42,7 +42,7 @@ public final class PreviewAdapter extends AppAdapter<String> {
         public void onBindView(int position) {
             // No transform is passed, unlike the thumbnails in the list adapters.
             Glide.with(PreviewAdapter.this.getContext())
-                    .load((PreviewAdapter.this.getItem(position)))
+                    .load(PreviewAdapter.this.getItem(position))
                     .into(photo);
         }
     }

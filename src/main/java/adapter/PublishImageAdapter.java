@@ -72,8 +72,8 @@ public final class PublishImageAdapter extends AppAdapter<String> {
             String album = PublishImageAdapter.this.getItem(position);
             // 空地址表示添加按钮
             if (TextUtils.isEmpty(album)) {
-                // The add tile loads a local drawable through m(...) instead of an address through
-                // t(...). It uses the same transform pair and truncated radius as the photos.
+                // The add tile loads a local drawable through load(int) instead of an address through
+                // load(String). It uses the same transform pair and truncated radius as the photos.
                 Glide.with(PublishImageAdapter.this.getContext())
                         .load(R.drawable.fabu_add_ic)
                         .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(

@@ -309,7 +309,7 @@ public final class TabAdapter2 extends AppAdapter<String>
                 return;
             }
 
-            // A new layout manager is built so the span count matches getCount() after the data
+            // A new layout manager is built so the span count matches getItemCount() after the data
             // change.
             recyclerView.setLayoutManager(createLayoutManager(getContext()));
         }

@@ -81,8 +81,8 @@ public final class UserListAdapter extends AppAdapter<DetailApi.UserList> {
             viewTime.setText( data.getTotal_view_time_str() );
             progress.setText( data.getTotal_jindu_str() );
 
-            // The avatar passes u4.p_2 as the second transform. The album images instead pass g0_2
-            // built from the dp_5 dimension.
+            // The avatar passes CircleCrop as the second transform. The album images instead pass
+            // RoundedCorners built from the dp_5 dimension.
             Glide.with( UserListAdapter.this.getContext() )
                     .load( data.getInfo_headimg() )
                     .transform( new MultiTransformation<>( new CenterCrop(), new CircleCrop()) )

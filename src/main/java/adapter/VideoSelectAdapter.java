@@ -6,18 +6,17 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o0_2;
-
+import com.bumptech.glide.Glide;
 import com.org.cqxzch.tiktok.R;
+import com.org.cqxzch.tiktok.app.AppAdapter;
 import com.org.cqxzch.tiktok.ui.activity.VideoSelectActivity;
 import com.org.cqxzch.tiktok.widget.PlayerView;
 
 import java.util.List;
-
-import m8.AppAdapter;
 
 public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.VideoBean> {
 
@@ -32,9 +31,9 @@ public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.Vid
         this.items = items;
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public VideoSelectHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+    public VideoSelectHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new VideoSelectHolder();
     }
 
@@ -60,10 +59,10 @@ public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.Vid
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             VideoSelectActivity.VideoBean item = getItem(position);
-            r8.a_2.j(getContext())
-                    .t(item.getVideoPath()).k1(imageView);
+            Glide.with(getContext())
+                    .load(item.getVideoPath()).into(imageView);
             // A video is checked when the list contains an equal bean, so the check state follows
             // VideoBean's equals.
             checkBox.setChecked(items.contains(getItem(position)));

@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.Context;
 import android.view.View;
 
+import permission.Permission;
 import permission.PermissionRequest;
 
 import androidx.annotation.Nullable;
@@ -97,7 +98,7 @@ public final class NotificationRuleDialog {
         @Override
         public void show() {
 
-            boolean granted = PermissionRequest.isGranted(getContext(), "android.permission.NOTIFICATION_SERVICE");
+            boolean granted = PermissionRequest.isGranted(getContext(), Permission.NOTIFICATION_SERVICE);
             if (granted) {
                 if (listener == null) {
                     return;

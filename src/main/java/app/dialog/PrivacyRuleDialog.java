@@ -30,7 +30,7 @@ public final class PrivacyRuleDialog {
      * Value saved on confirm. show() treats any stored flag of 16 or more as accepted and skips
      * super.show().
      */
-    public static final int LIMIT = 16 ;
+    public static final int MIN_VERSION = 16 ;
 
     public interface PrivacyRuleListener {
 
@@ -101,7 +101,7 @@ public final class PrivacyRuleDialog {
             UserStore user = UserManager.getInstance().getUserStore() ;
             if(user==null) user = new UserStore();
             // Once accepted, the listener gets onConfirm directly and the dialog is not shown.
-            if(user.getPrivacyRuleVersion()>=LIMIT) {
+            if(user.getPrivacyRuleVersion()>=MIN_VERSION) {
                 if(listener==null) return ;
                 listener.onConfirm(getDialog());
                 return ;
@@ -123,8 +123,8 @@ public final class PrivacyRuleDialog {
             if (id == R.id.tv_ui_confirm ) {
                 UserStore user = UserManager.getInstance().getUserStore() ;
                 if(user==null) user = new UserStore();
-                // Storing LIMIT makes the next show() call skip the dialog.
-                user.setPrivacyRuleVersion(LIMIT);
+                // Storing MIN_VERSION makes the next show() call skip the dialog.
+                user.setPrivacyRuleVersion(MIN_VERSION);
                 UserManager.getInstance().saveUserStore(user);
 
                 autoDismiss();

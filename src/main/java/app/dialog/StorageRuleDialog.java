@@ -52,9 +52,10 @@ public final class StorageRuleDialog {
                     userStore = new UserStore();
                 }
 
-                // Both buttons store 15 as the storage rule version. show() never reads this
-                // value, so the dialog reappears whenever storage is still not granted.
-                userStore.setStorageRuleVersion(15);
+                // Both buttons store StorageRuleDialog2.MIN_VERSION as the storage rule version.
+                // show() never reads this value, so the dialog reappears whenever storage is still
+                // not granted.
+                userStore.setStorageRuleVersion(StorageRuleDialog2.MIN_VERSION);
 
                 // Saves the store, including one newly created when none existed.
                 UserManager.getInstance().saveUserStore(userStore);
@@ -73,7 +74,7 @@ public final class StorageRuleDialog {
                     userStore = new UserStore();
                 }
 
-                userStore.setStorageRuleVersion(15);
+                userStore.setStorageRuleVersion(StorageRuleDialog2.MIN_VERSION);
 
                 UserManager.getInstance().saveUserStore(userStore);
 

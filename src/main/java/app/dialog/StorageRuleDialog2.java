@@ -22,7 +22,7 @@ public final class StorageRuleDialog2 {
      * Saved flag value that marks the storage prompt as answered. show() tests it with >=, so any
      * stored value of 15 or more suppresses the prompt.
      */
-    static public final int MAX_COUNT = 15 ;
+    static public final int MIN_VERSION = 15 ;
 
     public interface StorageRuleListener {
 
@@ -52,7 +52,7 @@ public final class StorageRuleDialog2 {
 
         /**
          * Falls through to super.show() only when storage permission is missing and the flag is below
-         * MAX_COUNT. Otherwise the listener gets onCancel (flag reached) or onGranted (permission
+         * MIN_VERSION. Otherwise the listener gets onCancel (flag reached) or onGranted (permission
          * held) instead.
          */
         @Override
@@ -63,7 +63,7 @@ public final class StorageRuleDialog2 {
                 // With no saved user, a fresh UserStore is checked, so the flag test never hits
                 // null.
                 if(user==null) user = new UserStore();
-                if(user.getStorageRuleVersion()>=MAX_COUNT) {
+                if(user.getStorageRuleVersion()>=MIN_VERSION) {
                     if (listener == null) {
                         return;
                     }
@@ -94,11 +94,11 @@ public final class StorageRuleDialog2 {
 
             if (id == R.id.tv_ui_confirm) {
 
-                // Both buttons store MAX_COUNT, so either answer keeps show() from showing the prompt
+                // Both buttons store MIN_VERSION, so either answer keeps show() from showing the prompt
                 // again.
                 UserStore user = UserManager.getInstance().getUserStore() ;
                 if(user==null) user = new UserStore();
-                user.setStorageRuleVersion(MAX_COUNT);
+                user.setStorageRuleVersion(MIN_VERSION);
                 UserManager.getInstance().saveUserStore(user);
 
                 autoDismiss();
@@ -110,7 +110,7 @@ public final class StorageRuleDialog2 {
             } else if (id == R.id.tv_ui_cancel) {
                 UserStore user = UserManager.getInstance().getUserStore() ;
                 if(user==null) user = new UserStore();
-                user.setStorageRuleVersion(MAX_COUNT);
+                user.setStorageRuleVersion(MIN_VERSION);
                 UserManager.getInstance().saveUserStore(user);
 
                 autoDismiss();

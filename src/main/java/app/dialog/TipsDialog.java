@@ -15,9 +15,9 @@ import com.org.cqxzch.tiktok.R;
  */
 public final class TipsDialog {
 
-    public static final int TIPS_ICON_1 = 2131165451 ;
-    public static final int TIPS_ICON_2 = 2131165450 ;
-    public static final int TIPS_ICON_3 = 2131165452 ;
+    public static final int TIPS_ICON_FINISH = R.drawable.tips_finish_ic ;
+    public static final int TIPS_ICON_ERROR = R.drawable.tips_error_ic ;
+    public static final int TIPS_ICON_WARNING = R.drawable.tips_warning_ic ;
 
     public static final class TipsBuilder
             extends com.hjq.base.BaseDialog.Builder<TipsBuilder>
@@ -27,7 +27,7 @@ public final class TipsDialog {
         public final ImageView iconView;
 
         /**
-         * Milliseconds before run() is posted. It is read once in b(), so setDuration must be
+         * Milliseconds before run() is posted. It is read once in onShow(), so setDuration must be
          * called before that.
          */
         public int duration = 2000;
@@ -51,8 +51,8 @@ public final class TipsDialog {
         }
 
         /**
-         * Hands this builder to t() as the Runnable, so run() is the delayed step that ends the
-         * tip.
+         * Hands this builder to postDelayed() as the Runnable, so run() is the delayed step that
+         * ends the tip.
          */
         @Override
         public void onShow(com.hjq.base.BaseDialog dialog) {
@@ -75,7 +75,8 @@ public final class TipsDialog {
 
         @Override
         public void run() {
-            // By the time the delay ends the tip may be gone; j() is skipped unless p() holds.
+            // By the time the delay ends the tip may be gone; dismiss() is skipped unless
+            // isShowing() holds.
             if (!isShowing()) {
                 return;
             }
@@ -84,7 +85,7 @@ public final class TipsDialog {
 
         @Override
         public com.hjq.base.BaseDialog build() {
-            // Building without an icon throws, so setIconResource must be called before h().
+            // Building without an icon throws, so setIconResource must be called before build().
             if (iconView.getDrawable() == null) {
                 throw new IllegalArgumentException("The display type must be specified");
             }

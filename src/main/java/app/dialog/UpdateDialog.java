@@ -98,8 +98,8 @@ public final class UpdateDialog {
 
         public UpdateBuilder setForceUpdate(boolean forced) {
             this.forceUpdate = forced;
-            // A forced update hides close and passes false to C(). onEnd re-checks forceUpdate, so
-            // a forced dialog stays at C(false) after a download.
+            // A forced update hides close and passes false to setCancelable(). onEnd re-checks
+            // forceUpdate, so a forced dialog stays not cancelable after a download.
             closeButton.setVisibility(forced ? View.GONE : View.VISIBLE);
             setCancelable(!forced);
             return this;
@@ -110,8 +110,8 @@ public final class UpdateDialog {
                 "android.permission.REQUEST_INSTALL_PACKAGES"})
         public final void downloadApk() {
 
-            // Held at C(false) while downloading; onEnd restores C(true) only for a non-forced
-            // update.
+            // Held not cancelable while downloading; onEnd restores setCancelable(true) only for a
+            // non-forced update.
             setCancelable(false);
 
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
@@ -129,10 +129,8 @@ public final class UpdateDialog {
             channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
 
-            String id = channel.getId();
-
             //创建通知弹窗
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), id)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext(), channel.getId())
                     .setWhen(System.currentTimeMillis())
                     // 通知内容标题
                     .setContentTitle(getString(R.string.app_name))
@@ -145,7 +143,7 @@ public final class UpdateDialog {
                     .setVibrate(new long[]{0})
                     // 声音
                     .setSound(null)
-                    .setPriority(0);
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
             // 设置下载路径为应用外部文件的下载目录
             apkFile = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
@@ -191,7 +189,7 @@ public final class UpdateDialog {
                             // 显示下载完成的通知
                             notificationManager.notify(notificationId, builder.setContentText(String.format(getString(R.string.update_status_successful), 100))
                                             .setProgress(100, 100, false)
-                                            .setContentIntent(PendingIntent.getActivity(getContext(), 1, getInstallIntent(), 1))
+                                            .setContentIntent(PendingIntent.getActivity(getContext(), 1, getInstallIntent(), Intent.FILL_IN_ACTION))
                                             .setAutoCancel(true)
                                             .setOngoing(false)
                                             .build());

@@ -105,9 +105,9 @@ public class ImageCompressor {
         }
     }
 
-    public final Bitmap rotate(Bitmap source, int angle) {
+    public final Bitmap rotate(Bitmap bitmap, int angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
-        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 }

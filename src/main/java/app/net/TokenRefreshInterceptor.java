@@ -71,14 +71,14 @@ public class TokenRefreshInterceptor implements Interceptor {
                 // A separate client is used, so the auto-login call does not pass through this
                 // interceptor.
                 OkHttpClient client = new OkHttpClient();
-                Request toConfirmRequest = new Request.Builder().url(url).build();
-                Call call = client.newCall(toConfirmRequest);
+                Request autoLoginRequest = new Request.Builder().url(url).build();
+                Call call = client.newCall(autoLoginRequest);
                 try {
                     // This blocks the current call's thread until the login replies. An
                     // IOException or a reply that is not JSON falls to the catch below, which
                     // returns the original response.
-                    Response sr = call.execute();
-                    String body = sr.body().string();
+                    Response loginResponse = call.execute();
+                    String body = loginResponse.body().string();
 
                     // 自动登录返回数据
                     Type objectType = new TypeToken<HttpData<AutoLoginApi.Bean>>() {
@@ -113,11 +113,11 @@ public class TokenRefreshInterceptor implements Interceptor {
                                         FormBody.Builder newFormBuilder = new FormBody.Builder(contentType.charset());
                                         for (int i = 0; i < formBody.size(); i++) {
                                             String key = formBody.name(i);
-                                            String value1 = formBody.value(i);
+                                            String fieldValue = formBody.value(i);
                                             if (StringUtils.isEqual(key, "token")) {
-                                                value1 = autoLoginData.getData().getToken();
+                                                fieldValue = autoLoginData.getData().getToken();
                                             }
-                                            newFormBuilder.add(key, value1);
+                                            newFormBuilder.add(key, fieldValue);
                                         }
                                         FormBody newFormBody = newFormBuilder.build();
                                         newRequest = request.newBuilder().method(request.method(), newFormBody).build();
@@ -147,9 +147,7 @@ public class TokenRefreshInterceptor implements Interceptor {
 
                             Logger.log("原接口重新请求");
 
-                            Request build = newRequest.newBuilder().build();
-
-                            return chain.proceed(build);
+                            return chain.proceed(newRequest.newBuilder().build());
                         }
 
                     } else {
