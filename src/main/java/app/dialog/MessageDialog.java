@@ -75,9 +75,6 @@ public final class MessageDialog {
 
         @Override
         public BaseDialog build() {
-            if ("".equals(messageView.getText().toString())) {
-
-            }
             return super.build();
         }
     }

@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,7 +88,6 @@ public final class TipsDialog {
             if (iconView.getDrawable() == null) {
                 throw new IllegalArgumentException("The display type must be specified");
             }
-            TextUtils.isEmpty(messageView.getText().toString());
             return super.build();
         }
     }

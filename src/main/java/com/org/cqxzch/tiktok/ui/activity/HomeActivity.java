@@ -108,7 +108,7 @@ public final class HomeActivity extends AppActivity
     /**
      * 生成一个notification
      */
-    Notification.Builder notificationCompatBuilder;
+    Notification.Builder notificationBuilder;
     private static final String INTENT_KEY_IN_FRAGMENT_CLASS = "fragmentClass";
     private static final String INTENT_KEY_IN_FRAGMENT_INDEX = "fragmentIndex";
 
@@ -771,8 +771,8 @@ public final class HomeActivity extends AppActivity
             return;
         }
         // The channel id is never empty here, so the guard above does not stop a notification.
-        notificationCompatBuilder = new Notification.Builder(getContext(), notifyChannelid);
-        notificationCompatBuilder
+        notificationBuilder = new Notification.Builder(getContext(), notifyChannelid);
+        notificationBuilder
                 .setContentTitle(title)
                 .setContentText(context)
                 .setContentIntent(getPendingIntent(intent))
@@ -783,7 +783,7 @@ public final class HomeActivity extends AppActivity
                 .setAutoCancel(true);
         // The id is the current time plus a count, so each notification gets its own entry instead of
         // replacing the previous one.
-        notificationManagerCompat.notify((int) System.currentTimeMillis() + notifyCount, notificationCompatBuilder.build());
+        notificationManagerCompat.notify((int) System.currentTimeMillis() + notifyCount, notificationBuilder.build());
     }
 
     private PendingIntent getPendingIntent(Intent intent) {

@@ -192,7 +192,7 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
                             // whether to replace or append.
                             if (bean.getPage() <= 1) {
                                 // 设置新的数据
-                                mAdapter.setItems((items));
+                                mAdapter.setItems(items);
                                 // A pending tempBean stays on top until the server lists the post.
                                 JingXuanApi.Bean temp = getAttachActivity().tempBean;
                                 for (int i = 0; temp != null && items != null && i < items.size(); i++) {
@@ -201,7 +201,7 @@ public final class CircleFragment extends TitleBarFragment<HomeActivity> impleme
                                 if (temp != null) mAdapter.insertItem(0, temp);
                             } else {
                                 // 添加更多的数据
-                                mAdapter.appendItems((items));
+                                mAdapter.appendItems(items);
                             }
                             // Stored so the next load more asks for one page beyond what the
                             // server reported.

@@ -214,11 +214,6 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
 
     @Override
     public void initData() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
-
-        if(userInfo == null){
-            userInfo = new UserInfo();
-        }
             mTabAdapter.addItem(new HomeTagApi.TagBean());
             mTabAdapter.addItem(new HomeTagApi.TagBean());
             mTabAdapter.addItem(new HomeTagApi.TagBean());

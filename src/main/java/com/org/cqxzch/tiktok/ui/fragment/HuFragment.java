@@ -551,7 +551,6 @@ public final class HuFragment extends TitleBarFragment<HomeActivity> implements 
 
     @Override
     public void onRightClick(View view) {
-        boolean isFangke = getAttachActivity().isFangke;
     }
 
 
